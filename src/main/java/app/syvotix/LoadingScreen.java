@@ -1,0 +1,240 @@
+package app.syvotix;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import app.twentyeight.TwentyEightScreen;
+import app.ui.ActorFactory;
+import app.ui.ProgressBar;
+import textures.TextureResource;
+import core.AppServices;
+import core.BaseScreen2;
+import core.InputHandler;
+import core.ScreenLifecycle;
+import resources.AssetLoader;
+
+/**
+ * Screen that loads the game's textures through the given AssetLoader, draws a bar and a label
+ * spelled out letter by letter, then switches to MenuScreen once progress reaches 1.
+ */
+public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
+    public Label loadingLabel;
+    float progress;
+    private AssetLoader assets;
+    private InputHandler stageInput;
+    private boolean finished;
+    private Stage stage;
+    private Group mainGroup;
+    private Group overlayGroup;
+    boolean paused;
+    private ProgressBar progressBar;
+
+    public static String[] assetNames =
+            {
+                    "transparent.png",
+                    "playbtn.png",
+                    "button.png",
+                    "setting.png",
+                    "son.png",
+                    "soff.png",
+                    "rules.png",
+                    "dialog.png",
+                    "bc0.png",
+                    "bc1.png",
+                    "bc2.png",
+                    "bc3.png",
+                    "bc4.png",
+                    "backg0.jpg",
+                    "backg1.jpg",
+                    "backg2.jpg",
+                    "backg3.jpg",
+                    "rect.png",
+                    "s0.png",
+                    "s1.png",
+                    "s2.png",
+                    "s3.png",
+                    "rrect.png",
+                    "rectpl.png",
+                    "ribbon.png",
+                    "gtitle.png"
+            };
+
+    /**
+     * The stage is added as an input processor before this screen. keyDown below returns false, so
+     * this screen never consumes a key.
+     */
+    public LoadingScreen(AssetLoader assets, Stage stage) {
+
+        this.stage = stage;
+        this.assets = assets;
+        mainGroup = new Group();
+        this.stage.addActor(mainGroup);
+        stageInput = new InputHandler();
+        stageInput.addProcessor(stage);
+        stageInput.addProcessor(this);
+        overlayGroup = new Group();
+        // The background goes on the shared overlay stage. render draws that stage before this
+        // one, so it sits behind the bar and label.
+        TwentyEightScreen.overlayStage.addActor(overlayGroup);
+    }
+
+    /**
+     * Paths are plain concatenation of from and each name, so from must end with its separator.
+     */
+    public static void loadAll(String from, String[] cars, AssetLoader assetLoader) {
+        for (int i = 0; i < cars.length; i++) {
+            assetLoader.load(from + cars[i], TextureResource.class);
+        }
+    }
+
+    @Override
+    public void hide() {
+        // Blocks until every queued asset is in, then removes this screen's groups from both
+        // stages.
+        assets.finishLoading();
+        dispose();
+    }
+
+    @Override
+    public void resume() {
+        paused = false;
+    }
+
+    @Override
+    public void pause() {
+        paused = true;
+    }
+
+    @Override
+    public void show() {
+        AppServices.input.setInputProcessor(stageInput);
+        // These three are loaded and finished right away because addImage and ProgressBar below
+        // fetch them with get in the same call.
+        assets.load(TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, TextureResource.class);
+        assets.load(TwentyEightScreen.assetFolder + "barin.png", TextureResource.class);
+        assets.load(TwentyEightScreen.assetFolder + "barout.png", TextureResource.class);
+        assets.finishLoading();
+        assets.update();
+        float w = TwentyEightScreen.designWidth;
+        float h = TwentyEightScreen.designHeight;
+        ActorFactory.addImage(overlayGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, 0, 0, w, h, 1.0f, true, Touchable.disabled, this.assets);
+        ActorFactory.addImage(mainGroup, TwentyEightScreen.assetFolder + "barin.png", w * .15f, h * 0.40f, w * .7f, w * .07f, 1f, 1f, true, Touchable.disabled, assets);
+        progressBar = new ProgressBar(mainGroup, ActorFactory.loadTexture(TwentyEightScreen.assetFolder + "barout.png", assets), w * .15f, h * 0.40f, w * .7f, w * .07f);
+        loadingLabel = ActorFactory.addLabel(mainGroup, "".toUpperCase(), TwentyEightScreen.titleFont, Color.WHITE, w * .48f, h * 0.62f, w * 0.02f, true, Touchable.disabled, false, 2);
+        // Queued after finishLoading, so these load a step at a time through assets.update() in
+        // render, which is what moves the bar.
+        this.loadAll(TwentyEightScreen.assetFolder, assetNames, assets);
+        // Card faces c0.png to c31.png. The index is the code Card splits into suit = code / 8 and
+        // rank = code % 8.
+        for(int i = 0; i < 32; i++){
+        	assets.load(TwentyEightScreen.assetFolder+"c"+i+".png", TextureResource.class);
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        stage.getViewport().p(width, height);
+        stage.getCamera().a.c = (640);
+        stage.getCamera().a.d = (360);
+        stage.getCamera().c();
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+
+        return false;
+    }
+
+    public void dispose() {
+        if (mainGroup != null) {
+            mainGroup.clear();
+            mainGroup.remove();
+        }
+        if (overlayGroup != null) {
+            overlayGroup.clear();
+            overlayGroup.remove();
+        }
+    }
+
+    @Override
+    public void render(float delta) {
+        AppServices.gl.setClearColor(0.0f, 0.0f, 0, 1);
+        // 16384 is the color buffer bit
+        AppServices.gl.clear(16384);
+        // While paused, actors and loading stop advancing, but the last frame is still drawn.
+        if (!paused) {
+            TwentyEightScreen.overlayStage.act();
+            stage.act();
+            assets.update();
+        }
+        TwentyEightScreen.overlayStage.draw();
+        stage.draw();
+
+        // The thresholds grow the label one letter at a time. For example, progress 0.50 shows
+        // "LOAD" and 0.91 shows "LOADING..".
+        progress = assets.getProgress();
+        if (this.loadingLabel != null) {
+            if (assets.getProgress() * 100 < 20) {
+                this.loadingLabel.setText("l".toUpperCase());
+            } else if (assets.getProgress() * 100 < 35) {
+                this.loadingLabel.setText("lo".toUpperCase());
+            } else if (assets.getProgress() * 100 < 47) {
+                this.loadingLabel.setText("loa".toUpperCase());
+            } else if (assets.getProgress() * 100 < 58) {
+                this.loadingLabel.setText("load".toUpperCase());
+            } else if (assets.getProgress() * 100 < 72) {
+                this.loadingLabel.setText("loadi".toUpperCase());
+            } else if (assets.getProgress() * 100 < 82) {
+                this.loadingLabel.setText("loadin".toUpperCase());
+            } else if (assets.getProgress() * 100 < 88) {
+                this.loadingLabel.setText("loading".toUpperCase());
+            } else if (assets.getProgress() * 100 < 90) {
+                this.loadingLabel.setText("loading.".toUpperCase());
+            } else if (assets.getProgress() * 100 < 95) {
+                this.loadingLabel.setText("loading..".toUpperCase());
+            } else {
+                this.loadingLabel.setText("loading...".toUpperCase());
+            }
+
+
+            if (progressBar != null) {
+                // Fill width is progress times the bar width, so progress 0.5 fills half the bar.
+                progressBar.updateProgress(progress * progressBar.getWidth(), progressBar.getY());
+            }
+        }
+        // finished stops the transition being queued again on later frames while progress stays at
+        // 1.
+        if (assets.getProgress() == 1.0f && !finished) {
+            finished = true;
+            // Fades out over 0.35 s, swaps the screen, then fades the same stage back in. That
+            // stage and the AssetLoader are handed to MenuScreen.
+            stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    // Takes the bar and label off the shared stage before the menu is given it.
+                    getMainGroup(LoadingScreen.this).clear();
+                    TwentyEightScreen.instance.setScreen(new MenuScreen(getStage(LoadingScreen.this), getAssets(LoadingScreen.this)));
+                }
+            }), Actions.fadeIn(0.35f)));
+        }
+    }
+
+    /**
+     * Static accessors used by the anonymous Runnable in render.
+     */
+    static Group getMainGroup(LoadingScreen screen) {
+        return screen.mainGroup;
+    }
+
+    static AssetLoader getAssets(LoadingScreen screen) {
+        return screen.assets;
+    }
+
+    static Stage getStage(LoadingScreen screen) {
+        return screen.stage;
+    }
+}
