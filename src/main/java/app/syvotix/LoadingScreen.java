@@ -1,6 +1,12 @@
 package app.syvotix;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -10,22 +16,16 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.twentyeight.TwentyEightScreen;
 import app.ui.ActorFactory;
 import app.ui.ProgressBar;
-import textures.TextureResource;
-import core.AppServices;
-import core.BaseScreen2;
-import core.InputHandler;
-import core.ScreenLifecycle;
-import resources.AssetLoader;
 
 /**
- * Screen that loads the game's textures through the given AssetLoader, draws a bar and a label
+ * Screen that loads the game's textures through the given AssetManager, draws a bar and a label
  * spelled out letter by letter, then switches to MenuScreen once progress reaches 1.
  */
-public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
+public class LoadingScreen extends InputAdapter implements Screen {
     public Label loadingLabel;
     float progress;
-    private AssetLoader assets;
-    private InputHandler stageInput;
+    private AssetManager assets;
+    private InputMultiplexer stageInput;
     private boolean finished;
     private Stage stage;
     private Group mainGroup;
@@ -67,13 +67,13 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
      * The stage is added as an input processor before this screen. keyDown below returns false, so
      * this screen never consumes a key.
      */
-    public LoadingScreen(AssetLoader assets, Stage stage) {
+    public LoadingScreen(AssetManager assets, Stage stage) {
 
         this.stage = stage;
         this.assets = assets;
         mainGroup = new Group();
         this.stage.addActor(mainGroup);
-        stageInput = new InputHandler();
+        stageInput = new InputMultiplexer();
         stageInput.addProcessor(stage);
         stageInput.addProcessor(this);
         overlayGroup = new Group();
@@ -85,9 +85,9 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
     /**
      * Paths are plain concatenation of from and each name, so from must end with its separator.
      */
-    public static void loadAll(String from, String[] cars, AssetLoader assetLoader) {
+    public static void loadAll(String from, String[] cars, AssetManager assetLoader) {
         for (int i = 0; i < cars.length; i++) {
-            assetLoader.load(from + cars[i], TextureResource.class);
+            assetLoader.load(from + cars[i], Texture.class);
         }
     }
 
@@ -111,12 +111,12 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
 
     @Override
     public void show() {
-        AppServices.input.setInputProcessor(stageInput);
+        Gdx.input.setInputProcessor(stageInput);
         // These three are loaded and finished right away because addImage and ProgressBar below
         // fetch them with get in the same call.
-        assets.load(TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, TextureResource.class);
-        assets.load(TwentyEightScreen.assetFolder + "barin.png", TextureResource.class);
-        assets.load(TwentyEightScreen.assetFolder + "barout.png", TextureResource.class);
+        assets.load(TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, Texture.class);
+        assets.load(TwentyEightScreen.assetFolder + "barin.png", Texture.class);
+        assets.load(TwentyEightScreen.assetFolder + "barout.png", Texture.class);
         assets.finishLoading();
         assets.update();
         float w = TwentyEightScreen.designWidth;
@@ -131,16 +131,16 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
         // Card faces c0.png to c31.png. The index is the code Card splits into suit = code / 8 and
         // rank = code % 8.
         for(int i = 0; i < 32; i++){
-        	assets.load(TwentyEightScreen.assetFolder+"c"+i+".png", TextureResource.class);
+        	assets.load(TwentyEightScreen.assetFolder+"c"+i+".png", Texture.class);
         }
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = (640);
-        stage.getCamera().a.d = (360);
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = (640);
+        stage.getCamera().position.y = (360);
+        stage.getCamera().update();
     }
 
     @Override
@@ -162,9 +162,9 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
 
     @Override
     public void render(float delta) {
-        AppServices.gl.setClearColor(0.0f, 0.0f, 0, 1);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0, 1);
         // 16384 is the color buffer bit
-        AppServices.gl.clear(16384);
+        Gdx.gl.glClear(16384);
         // While paused, actors and loading stop advancing, but the last frame is still drawn.
         if (!paused) {
             TwentyEightScreen.overlayStage.act();
@@ -211,7 +211,7 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
         if (assets.getProgress() == 1.0f && !finished) {
             finished = true;
             // Fades out over 0.35 s, swaps the screen, then fades the same stage back in. That
-            // stage and the AssetLoader are handed to MenuScreen.
+            // stage and the AssetManager are handed to MenuScreen.
             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -230,7 +230,7 @@ public class LoadingScreen extends BaseScreen2 implements ScreenLifecycle {
         return screen.mainGroup;
     }
 
-    static AssetLoader getAssets(LoadingScreen screen) {
+    static AssetManager getAssets(LoadingScreen screen) {
         return screen.assets;
     }
 

@@ -1,5 +1,10 @@
 package app.syvotix;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,14 +23,8 @@ import app.twentyeight.GameApp;
 import app.twentyeight.TwentyEightScreen;
 import app.ui.ActorFactory;
 
-import motion.Easing;
+import animation.Easing;
 
-import core.AppServices;
-import core.BaseScreen2;
-import core.InputHandler;
-import core.ScreenLifecycle;
-
-import assets.AssetLoader;
 
 /**
  * Main menu. The background lives on TwentyEightScreen.overlayStage; the menu and its three
@@ -33,9 +32,9 @@ import assets.AssetLoader;
  * field is set back to null when it closes. A null field therefore means that dialog is not
  * showing, and the show methods use this to refuse a second copy.
  */
-public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
+public class MenuScreen extends InputAdapter implements Screen {
     public Stage stage;
-    public AssetLoader game;
+    public AssetManager game;
     Group menuGroup, quitGroup, settingsGroup, rulesGroup;
     private Image backgroundImage;
     /**
@@ -56,7 +55,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
      * Creates the empty menu and background groups and attaches them to their stages. The menu's
      * actors and its listener are added later, in show().
      */
-    public MenuScreen(Stage stage, AssetLoader game) {
+    public MenuScreen(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
 
@@ -81,7 +80,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
      * Runs the empty cancel hook, clears inputLocked and detaches every group.
      */
     @Override
-    public void close() {
+    public void hide() {
         onQuitCancel();
         inputLocked = false;
         dispose();
@@ -232,7 +231,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                                                                 @Override
                                                                 public void run() {
                                                                     inputLocked = false;
-                                                                    AppServices.platform.exit();
+                                                                    Gdx.app.exit();
                                                                 }
                                                             }))
                                                     );
@@ -241,7 +240,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                                                     // "rate" just closes the dialog like "not".
                                                     if (TwentyEightScreen.instance.game != null) {
                                                         if ("rate".equalsIgnoreCase(target.getName())) {
-                                                            AppServices.links.open(TwentyEightScreen.instance.game.getStoreUrl());
+                                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
                                                         }
                                                     }
                                                     // Slides back out to the left. When the slide ends,
@@ -951,7 +950,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        TwentyEightScreen.instance.showScreen(new PlayScreen(stage, game));
+                                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, game));
                                                                     }
                                                                 }), Actions.fadeIn(0.35f)));
                                                             }
@@ -1019,7 +1018,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
         TwentyEightScreen.trumpSuit = 0;
         GameApp gameApp = TwentyEightScreen.instance.game;
         if (gameApp != null) {
-            gameApp.applySettings(
+            gameApp.setBannerVisible(
                     false,
                     false
             );
@@ -1172,7 +1171,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    TwentyEightScreen.instance.showScreen(new PlayScreen(stage, game));
+                                                    TwentyEightScreen.instance.setScreen(new PlayScreen(stage, game));
                                                 }
                                             }), Actions.fadeIn(0.35f)));
                                         } else if ("soff".equalsIgnoreCase(target.getName())) {
@@ -1205,7 +1204,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                                             inputLocked = false;
                                             menuGroup.setTouchable(Touchable.enabled);
                                         } else if ("rate".equalsIgnoreCase(target.getName())) {
-                                            AppServices.links.open(TwentyEightScreen.instance.game.getStoreUrl());
+                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
                                             inputLocked = false;
                                             menuGroup.setTouchable(Touchable.enabled);
                                         } else if ("setting".equalsIgnoreCase(target.getName())) {
@@ -1223,17 +1222,17 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
             }
         });
         // catchBack makes the back key reach keyDown instead of leaving the app.
-        AppServices.input.setHandler(new InputHandler(this, stage));
-        AppServices.input.setCatchBack(true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
+        stage.getViewport().update(width, height);
         // fixed camera position for the layout
-        stage.getCamera().a.c = 640.0f;
-        stage.getCamera().a.d = 360.0f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 640.0f;
+        stage.getCamera().position.y = 360.0f;
+        stage.getCamera().update();
     }
 
     /**
@@ -1270,9 +1269,9 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
      */
     @Override
     public void render(float delta) {
-        AppServices.gl.clearColor(0f, 0f, 0f, 1f);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
         // 16384: colour buffer bit
-        AppServices.gl.clear(16384);
+        Gdx.gl.glClear(16384);
         if (!paused) {
             TwentyEightScreen.overlayStage.act();
             stage.act();
@@ -1477,7 +1476,7 @@ public class MenuScreen extends BaseScreen2 implements ScreenLifecycle {
                     // slides the dialog out.
                     GameApp gameInstance = TwentyEightScreen.instance.game;
                     if (gameInstance != null) {
-                        AppServices.links.open(gameInstance.getStoreUrl());
+                        Gdx.net.openURI(gameInstance.getStoreUrl());
                     }
                     listener.screen.rulesGroup.addAction(Actions.sequence(
                             Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),

@@ -1,31 +1,27 @@
 package app.twentyeight;
 
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-
-import a1.b_2;
-
-import e1.i_2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.Random;
-
-import w0.h_2;
-import w0.q_2;
-
-import x0.d_2;
-
-import y1.a_2;
 
 import app.syvotix.LoadingScreen;
 
 import app.ui.ActorFactory;
 
-public class TwentyEightScreen extends h_2 {
+public class TwentyEightScreen extends Game {
 
     public static byte rankCount = 13;
     public static byte[][] cardOrder;
-    public static byte trumpSuit;
+    public static int trumpSuit;
     public static float cardWidth;
     public static float cardHeight;
     public static float slotWidth;
@@ -40,8 +36,8 @@ public class TwentyEightScreen extends h_2 {
     public static int totalGames;
     public static int youWinCount;
     public static int drawCount;
-    public static b_2 trumpSound;
-    public static b_2 loseSound;
+    public static Sound trumpSound;
+    public static Sound loseSound;
     public static float gameSpeed = 2.0f;
 
     public static final float designWidth = 1280;
@@ -60,17 +56,26 @@ public class TwentyEightScreen extends h_2 {
     public static BitmapFont captionFont;
     public static BitmapFont scoreFont;
     public static String assetFolder = "t28/";
-    public static b_2 clickSound;
-    public static b_2 winSound;
+    public static Sound clickSound;
+    public static Sound winSound;
     public static String messageText;
-    public static b_2 throwSound;
-    public static b_2 handSound;
+    public static Sound throwSound;
+    public static Sound handSound;
     public static byte firstSeat, secondSeat, thirdSeat;
+    // Per-match state: trickSeat counts the rounds played, minBid is the lowest opening bid.
+    public static int trickSeat;
+    public static int minBid;
+    // Per-deal state, reset by PlayScreen.show.
+    public static byte bidValue;
+    public static byte turn;
+    public static boolean trumpOpen;
+    public static boolean trumpAsked;
+    public static String marriageState;
 
     private Stage stage;
-    private i_2 camera;
+    private OrthographicCamera camera;
     public GameApp game;
-    public d_2 board = new d_2();
+    public AssetManager board = new AssetManager();
     public static int currentOpen;
     public static int extraCounter;
     public static int roundNumber;
@@ -81,24 +86,24 @@ public class TwentyEightScreen extends h_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void resume() {
+        super.resume();
         loadPrefs();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void pause() {
+        super.pause();
         savePrefs();
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
         // keep the camera centred on the 1280x720 design area
-        stage.getCamera().a.c = 640f;
-        stage.getCamera().a.d = 360f;
-        stage.getCamera().c();
+        stage.getCamera().position.x = 640f;
+        stage.getCamera().position.y = 360f;
+        stage.getCamera().update();
     }
 
     @Override
@@ -112,7 +117,7 @@ public class TwentyEightScreen extends h_2 {
     }
 
     @Override
-    public void e() {
+    public void create() {
         // Static handle to the most recently started screen.
         instance = this;
         // Preferences must load before currentOpen copies openLevel, or the saved level would be
@@ -136,7 +141,7 @@ public class TwentyEightScreen extends h_2 {
 
         seatNames = new String[]{"You", "Left", "Top", "Right"};
         GameApp game = this.game;
-        if (game != null) game.setFlags(false, false);
+        if (game != null) game.setBannerVisible(false, false);
 
         // Load fonts
         titleFont = ActorFactory.createFont(assetFolder + "ff.fnt", 0.00125f * designWidth);
@@ -149,29 +154,29 @@ public class TwentyEightScreen extends h_2 {
 
         random = new Random();
 
-        clickSound = w0.i_2.c.d(w0.i_2.e.b("sound/click.ogg"));
-        winSound = w0.i_2.c.d(w0.i_2.e.b("sound/rwin.mp3"));
-        throwSound = w0.i_2.c.d(w0.i_2.e.b("sound/throw.mp3"));
-        handSound = w0.i_2.c.d(w0.i_2.e.b("sound/hand.mp3"));
-        trumpSound = w0.i_2.c.d(w0.i_2.e.b("sound/trump.mp3"));
-        loseSound = w0.i_2.c.d(w0.i_2.e.b("sound/lose.mp3"));
+        clickSound = Gdx.audio.newSound(Gdx.files.internal("sound/click.ogg"));
+        winSound = Gdx.audio.newSound(Gdx.files.internal("sound/rwin.mp3"));
+        throwSound = Gdx.audio.newSound(Gdx.files.internal("sound/throw.mp3"));
+        handSound = Gdx.audio.newSound(Gdx.files.internal("sound/hand.mp3"));
+        trumpSound = Gdx.audio.newSound(Gdx.files.internal("sound/trump.mp3"));
+        loseSound = Gdx.audio.newSound(Gdx.files.internal("sound/lose.mp3"));
 
-        stage = new Stage(new a_2(designWidth, designHeight));
-        stage.getViewport().p((int) designWidth, (int) designHeight);
-        stage.getCamera().c();
+        stage = new Stage(new FitViewport(designWidth, designHeight));
+        stage.getViewport().update((int) designWidth, (int) designHeight);
+        stage.getCamera().update();
 
         overlayStage = new Stage();
-        camera = new i_2(designWidth, designHeight);
-        camera.a.l(camera.j / 2.0f, camera.k / 2.0f, 0f);
-        camera.c();
-        overlayStage.getViewport().k(camera);
+        camera = new OrthographicCamera(designWidth, designHeight);
+        camera.position.set(camera.viewportWidth / 2.0f, camera.viewportHeight / 2.0f, 0f);
+        camera.update();
+        overlayStage.getViewport().setCamera(camera);
         // The loading screen is started only after fonts, sounds and both stages exist.
-        c(new LoadingScreen(board, stage));
+        setScreen(new LoadingScreen(board, stage));
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void render() {
+        super.render();
     }
 
     /**
@@ -180,17 +185,17 @@ public class TwentyEightScreen extends h_2 {
      * back to 1.
      */
     public void loadPrefs() {
-        q_2 prefs = w0.i_2.a.i("twentyeight");
+        Preferences prefs = Gdx.app.getPreferences("twentyeight");
         if (prefs != null) {
-            soundOn = prefs.b("sound", false);
-            musicOn = prefs.b("music", false);
-            openLevel = prefs.d("open", openLevel);
-            backgroundName = prefs.e("bg", "backg0.jpg");
-            cardBackName = prefs.e("back", "bc0.png");
-            totalGames = prefs.d("total", totalGames);
-            youWinCount = prefs.d("ywin", youWinCount);
-            drawCount = prefs.d("draw", drawCount);
-            roundNumber = prefs.d("round", 1);
+            soundOn = prefs.getBoolean("sound", false);
+            musicOn = prefs.getBoolean("music", false);
+            openLevel = prefs.getInteger("open", openLevel);
+            backgroundName = prefs.getString("bg", "backg0.jpg");
+            cardBackName = prefs.getString("back", "bc0.png");
+            totalGames = prefs.getInteger("total", totalGames);
+            youWinCount = prefs.getInteger("ywin", youWinCount);
+            drawCount = prefs.getInteger("draw", drawCount);
+            roundNumber = prefs.getInteger("round", 1);
         }
     }
 
@@ -199,16 +204,16 @@ public class TwentyEightScreen extends h_2 {
      * changing it in loadPrefs loses the saved value.
      */
     public void savePrefs() {
-        q_2 prefs = w0.i_2.a.i("twentyeight");
-        prefs.f("sound", soundOn);
-        prefs.f("music", musicOn);
-        prefs.c("open", openLevel);
-        prefs.a("bg", backgroundName);
-        prefs.a("back", cardBackName);
-        prefs.c("total", totalGames);
-        prefs.c("ywin", youWinCount);
-        prefs.c("draw", drawCount);
-        prefs.c("round", roundNumber);
+        Preferences prefs = Gdx.app.getPreferences("twentyeight");
+        prefs.putBoolean("sound", soundOn);
+        prefs.putBoolean("music", musicOn);
+        prefs.putInteger("open", openLevel);
+        prefs.putString("bg", backgroundName);
+        prefs.putString("back", cardBackName);
+        prefs.putInteger("total", totalGames);
+        prefs.putInteger("ywin", youWinCount);
+        prefs.putInteger("draw", drawCount);
+        prefs.putInteger("round", roundNumber);
         prefs.flush();
     }
 }

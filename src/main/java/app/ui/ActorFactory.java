@@ -1,6 +1,9 @@
 package app.ui;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -10,9 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.twentyeight.TwentyEightScreen;
-import textures.TextureResource;
-import core.AppServices;
-import resources.AssetLoader;
 
 /**
  * Static Methods for Creating a libGDX Actor
@@ -21,12 +21,12 @@ public class ActorFactory {
 
     /**
      * name must already be loaded in assets. Linear min and mag filtering is set on the texture,
-     * not on the Sprite, so it applies wherever that TextureResource instance is drawn.
+     * not on the Sprite, so it applies wherever that Texture instance is drawn.
      */
-    public static Sprite loadSprite(String name, AssetLoader assets) {
-        TextureResource img = assets.get(name, TextureResource.class);
-        img.setFilter(TextureResource.TextureFilter.Linear,
-                TextureResource.TextureFilter.Linear);
+    public static Sprite loadSprite(String name, AssetManager assets) {
+        Texture img = assets.get(name, Texture.class);
+        img.setFilter(Texture.TextureFilter.Linear,
+                Texture.TextureFilter.Linear);
         return new Sprite(img);
     }
 
@@ -34,15 +34,15 @@ public class ActorFactory {
      * Reads from TwentyEightScreen.instance.board, not from a passed loader, so that instance and
      * its board must be set before this is called.
      */
-    public static TextureResource loadTexture(String file) {
-        TextureResource texture = TwentyEightScreen.instance.board.get(file, TextureResource.class);
-        texture.setFilter(TextureResource.TextureFilter.Linear, TextureResource.TextureFilter.Linear);
+    public static Texture loadTexture(String file) {
+        Texture texture = TwentyEightScreen.instance.board.get(file, Texture.class);
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
 
-    public static TextureResource loadTexture(String fileSrc, AssetLoader assets) {
-        TextureResource img = assets.get(fileSrc, TextureResource.class);
-        img.setFilter(TextureResource.TextureFilter.Linear, TextureResource.TextureFilter.Linear);
+    public static Texture loadTexture(String fileSrc, AssetManager assets) {
+        Texture img = assets.get(fileSrc, Texture.class);
+        img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return img;
     }
 
@@ -51,9 +51,9 @@ public class ActorFactory {
      * native size.
      */
     public static BitmapFont createFont(String file, float size) {
-        BitmapFont font = new BitmapFont(AppServices.files.get(file));
+        BitmapFont font = new BitmapFont(Gdx.files.internal(file));
         font.getData().setScale(size, size);
-        font.getRegion().getTexture().setFilter(TextureResource.TextureFilter.Linear, TextureResource.TextureFilter.Linear);
+        font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return font;
     }
 
@@ -77,7 +77,7 @@ public class ActorFactory {
     }
 
     /**
-     * Uses the board-backed loadTexture(String), unlike the overloads that take an AssetLoader.
+     * Uses the board-backed loadTexture(String), unlike the overloads that take an AssetManager.
      */
     public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable) {
 
@@ -94,7 +94,7 @@ public class ActorFactory {
         return image;
     }
 
-    public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetLoader assets) {
+    public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable, AssetManager assets) {
 
         Image image = new Image(loadTexture(fileSrc, assets));
         image.setPosition(x, y);
@@ -113,7 +113,7 @@ public class ActorFactory {
      * Same as the uniform-scale addImage, plus a name so the actor can be found with
      * Group.findActor.
      */
-    public static Image addNamedImage(Group group, String fileSrc, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetLoader assets) {
+    public static Image addNamedImage(Group group, String fileSrc, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
 
         Image image = new Image(loadTexture(fileSrc, assets));
         image.setPosition(x, y);
@@ -129,7 +129,7 @@ public class ActorFactory {
         return image;
     }
 
-    public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, AssetLoader assets) {
+    public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, AssetManager assets) {
 
         Image image = new Image(loadTexture(fileSrc, assets));
         image.setPosition(x, y);
@@ -147,7 +147,7 @@ public class ActorFactory {
     /**
      * The tint multiplies the texture colour. Color.WHITE leaves the texture unchanged.
      */
-    public static Image addTintedImage(Group group, String fileSrc, Color tint, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetLoader assets) {
+    public static Image addTintedImage(Group group, String fileSrc, Color tint, float x, float y, float width, float height, float scale, boolean visible, Touchable touchable, String name, AssetManager assets) {
 
         Image image = new Image(loadTexture(fileSrc, assets));
         image.setPosition(x, y);

@@ -1,7 +1,12 @@
-package syvotix;
+package app.syvotix;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.i_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -16,17 +21,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import anim.Easing;
-
-import assets.AssetLoader;
+import animation.Easing;
 
 import app.twentyeight.GameApp;
-import core.Platform;
-
-import engine.AppServices;
-import engine.BaseScreen2;
-import engine.InputChain;
-import engine.InputHandler;
+import app.twentyeight.TwentyEightScreen;
 
 import app.ui.ActorFactory;
 import app.ui.Card;
@@ -37,7 +35,7 @@ import app.ui.CardPad;
  * result. Seat 0 is the human. Seats 0 and 2 score into teamPoints[0], seats 1 and 3 into
  * teamPoints[1], always by seat % 2.
  */
-public class PlayScreen extends BaseScreen2 implements InputHandler {
+public class PlayScreen extends InputAdapter implements Screen {
     /**
      * Every constructor call overwrites this, so it always points at the most recently built
      * screen, which may not be the one being shown yet.
@@ -70,8 +68,8 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     Group trumpGroup;
     Group noMatchGroup;
     Group confirmGroup;
-    private i_2 cardBack;
-    private i_2[] cardTextures;
+    private Sprite cardBack;
+    private Sprite[] cardTextures;
     private CardPad[] seats;
     private CardPad bidder;
     private Image deckImage;
@@ -82,7 +80,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     private int[] teamPoints;
     private int trickPoints;
     public Stage stage;
-    public AssetLoader skin;
+    public AssetManager skin;
     Group tableGroup;
     Group handGroup;
     Group overlayGroup;
@@ -91,7 +89,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     private ArrayList<Card> trickCards;
     private ArrayList<Byte> marriageSeats;
 
-    public PlayScreen(Stage stage, AssetLoader skin) {
+    public PlayScreen(Stage stage, AssetManager skin) {
         this.stage = stage;
         this.skin = skin;
         current = this;
@@ -104,7 +102,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         backgroundGroup = new Group();
         // This group goes on the separate background stage, which render draws before the main
         // stage, so the table image stays behind every card and dialog.
-        GameApp.backgroundStage.addActor(backgroundGroup);
+        TwentyEightScreen.overlayStage.addActor(backgroundGroup);
         deck = new ArrayList<>();
         trickCards = new ArrayList<>();
         marriageSeats = new ArrayList<>();
@@ -135,44 +133,44 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         // Shared static round state is reset on every show. bidValue 0 means nobody has bid yet.
         // highestBid 13 leaves bid buttons 14..28 all enabled for a human who opens. trumpSuit -1
         // means no trump yet, which announceBidWinner checks before it asks for one.
-        GameApp.bidValue = 0;
-        GameApp.highestBid = 13;
+        TwentyEightScreen.bidValue = 0;
+        TwentyEightScreen.rankCount = 13;
         bidder = null;
-        GameApp.trumpOpen = false;
+        TwentyEightScreen.trumpOpen = false;
         teamPoints = new int[]{0, 0};
-        GameApp.trumpAsked = false;
-        GameApp.trumpSuit = -1;
-        GameApp.marriageState = null;
+        TwentyEightScreen.trumpAsked = false;
+        TwentyEightScreen.trumpSuit = -1;
+        TwentyEightScreen.marriageState = null;
         marriageSeats.clear();
         teamScoreLabels = new Label[2];
-        Platform platform = GameApp.instance.platform;
+        GameApp platform = TwentyEightScreen.instance.game;
         if (platform != null) {
             platform.setBannerVisible(false, false);
         }
-        ActorFactory.addImage(backgroundGroup, GameApp.assetPath + GameApp.backgroundFile, 0.0F, 0.0F, GameApp.width,
-                GameApp.height, 1.0F, 1.0F, true, Touchable.disabled, skin);
-        cardBack = ActorFactory.loadRegion(GameApp.assetPath + GameApp.cardBackFile, skin);
+        ActorFactory.addImage(backgroundGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, 0.0F, 0.0F, TwentyEightScreen.designWidth,
+                TwentyEightScreen.designHeight, 1.0F, 1.0F, true, Touchable.disabled, skin);
+        cardBack = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + TwentyEightScreen.cardBackName, skin);
         // Card ids are 0..31 and index this array, so the art must exist as "c0.png" to "c31.png"
         // with the same ids the deck holds.
-        cardTextures = new i_2[32];
+        cardTextures = new Sprite[32];
         for (byte i = 0; i < cardTextures.length; i++) {
-            cardTextures[i] = ActorFactory.loadRegion(GameApp.assetPath + "c" + i + ".png", skin);
+            cardTextures[i] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + i + ".png", skin);
         }
-        deckImage = ActorFactory.addRegionImage(tableGroup, cardBack, 0.0F, 0.0F, GameApp.cardWidth, GameApp.cardHeight,
+        deckImage = ActorFactory.addImage(tableGroup, cardBack, 0.0F, 0.0F, TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight,
                 1.0F, 1.0F, true, Touchable.disabled);
         seats = new CardPad[4];
         for (byte i = 0; i < seats.length; i++) {
             // These seat names are compared in showResult ("you", "top", "left", "right", ignoring
             // case) to pick the winning text and sound, so renaming a seat changes the results
             // screen.
-            seats[i] = new CardPad(tableGroup, overlayGroup, GameApp.seatLayouts[i], GameApp.seatStyle, i,
+            seats[i] = new CardPad(tableGroup, overlayGroup, TwentyEightScreen.seatNames[i], TwentyEightScreen.tinyFont, i,
                     i == 0 ? "You" : i == 1 ? "Left" : i == 2 ? "Top" : "Right");
         }
-        float width = GameApp.width;
-        Actor backButton = ActorFactory.addNamedImage(tableGroup, GameApp.assetPath + "button.png", width * 0.02F,
-                0.74F * GameApp.height, width * 0.06F, width * 0.04F, 1.0F, true, Touchable.enabled, "back", skin);
-        backButton.setUserObject(ActorFactory.addLabelContainer(tableGroup, "Back", GameApp.scoreFont,
-                GameApp.buttonTextColor, backButton.getX() + backButton.getWidth() * 0.38F,
+        float width = TwentyEightScreen.designWidth;
+        Actor backButton = ActorFactory.addNamedImage(tableGroup, TwentyEightScreen.assetFolder + "button.png", width * 0.02F,
+                0.74F * TwentyEightScreen.designHeight, width * 0.06F, width * 0.04F, 1.0F, true, Touchable.enabled, "back", skin);
+        backButton.setUserObject(ActorFactory.addLabelInContainer(tableGroup, "Back", TwentyEightScreen.scoreFont,
+                TwentyEightScreen.backgroundColor, backButton.getX() + backButton.getWidth() * 0.38F,
                 backButton.getY() + backButton.getHeight() * 0.41F, 0.015F * width, true, Touchable.disabled, false, 2,
                 ""));
         tableGroup.addListener(new InputListener() {
@@ -187,8 +185,8 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         // double tap cannot open two dialogs. Only the "No" path of the exit
                         // dialog turns it back on.
                         tableGroup.setTouchable(Touchable.disabled);
-                        if (!GameApp.muted) {
-                            GameApp.clickSound.play();
+                        if (!TwentyEightScreen.soundOn) {
+                            TwentyEightScreen.clickSound.play();
                         }
                         // The user object of every named button must be a Container or null. Any
                         // other type makes this cast throw.
@@ -207,7 +205,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         @Override
                                         public void run() {
                                             dialogOpen = false;
-                                            GameApp.instance.setScreen(new PlayScreen(stage, skin));
+                                            TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
                                         }
                                     }), Actions.fadeIn(0.05F)));
                                 }
@@ -241,15 +239,15 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         // startDeal reads deckImage, seats and the card textures, so it must run after they are
         // built above.
         startDeal();
-        AppServices.input.setInputProcessor(new InputChain(this, stage));
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
     }
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.c = 640.0F;
-        stage.getCamera().a.d = 360.0F;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 640.0F;
+        stage.getCamera().position.y = 360.0F;
+        stage.getCamera().update();
     }
 
     public void dispose() {
@@ -299,29 +297,29 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     public void showNoMatchDialog() {
         noMatchGroup = new Group();
         stage.addActor(noMatchGroup);
-        float width = GameApp.width;
-        noMatchGroup.setPosition(GameApp.offscreenFactor * width, 0.0F);
+        float width = TwentyEightScreen.designWidth;
+        noMatchGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
         dialogOpen = true;
-        float height = GameApp.height;
-        float extent = GameApp.offscreenFactor;
+        float height = TwentyEightScreen.designHeight;
+        float extent = TwentyEightScreen.gameSpeed;
         // The backdrop reaches offscreenFactor screens past every edge, so it still covers the
         // whole view while the group slides. It stays hidden until the slide ends.
-        final Image backdrop = ActorFactory.addNamedImage(noMatchGroup, GameApp.assetPath + "transparent.png",
+        final Image backdrop = ActorFactory.addNamedImage(noMatchGroup, TwentyEightScreen.assetFolder + "transparent.png",
                 -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
                 Touchable.disabled, null, skin);
-        ActorFactory.addTintedImage(noMatchGroup, GameApp.assetPath + "dialog.png", Color.WHITE, width * 0.3F,
+        ActorFactory.addTintedImage(noMatchGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
                 height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, skin);
-        ActorFactory.addLabel(noMatchGroup, "you have no matching card", GameApp.buttonFont, Color.WHITE,
+        ActorFactory.addLabel(noMatchGroup, "you have no matching card", TwentyEightScreen.labelFont, Color.WHITE,
                 width * 0.4925F, height * 0.56F, width * 0.015F, 1, true, Touchable.disabled);
-        ActorFactory.addLabel(noMatchGroup, "do you open trump suit ?", GameApp.buttonFont, Color.WHITE,
+        ActorFactory.addLabel(noMatchGroup, "do you open trump suit ?", TwentyEightScreen.labelFont, Color.WHITE,
                 width * 0.4925F, height * 0.5F, width * 0.015F, 1, true, Touchable.disabled);
         String[] options = {"Yes", "No"};
         for (byte i = 0; i < 2; i++) {
-            Actor optionButton = ActorFactory.addNamedImage(noMatchGroup, GameApp.assetPath + GameApp.buttonFile,
+            Actor optionButton = ActorFactory.addNamedImage(noMatchGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                     width * 0.35F + i * (0.21F * width), height * 0.35F, width * 0.09F, width * 0.06F, 1.0F, true,
                     Touchable.enabled, options[i].toLowerCase(), skin);
-            optionButton.setUserObject(ActorFactory.addLabelContainer(noMatchGroup, options[i], GameApp.buttonFont,
-                    GameApp.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
+            optionButton.setUserObject(ActorFactory.addLabelInContainer(noMatchGroup, options[i], TwentyEightScreen.labelFont,
+                    TwentyEightScreen.backgroundColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                     optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true, Touchable.disabled,
                     false, 2, ""));
         }
@@ -340,8 +338,8 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                             // Disabled on the first hit so one dialog cannot deliver two answers.
                             // The group is dropped afterwards, so it is never turned back on.
                             noMatchGroup.setTouchable(Touchable.disabled);
-                            if (!GameApp.muted) {
-                                GameApp.clickSound.play();
+                            if (!TwentyEightScreen.soundOn) {
+                                TwentyEightScreen.clickSound.play();
                             }
                             Actor buttonLabel = (Container) hit.getUserObject();
                             if (buttonLabel != null) {
@@ -353,20 +351,20 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                 @Override
                                 public void run() {
                                     if ("yes".equals(hit.getName())) {
-                                        GameApp.trumpOpen = true;
-                                        GameApp.trumpAsked = true;
+                                        TwentyEightScreen.trumpOpen = true;
+                                        TwentyEightScreen.trumpAsked = true;
                                         backdrop.setVisible(false);
-                                        if (!GameApp.muted) {
-                                            GameApp.trumpSound.play();
+                                        if (!TwentyEightScreen.soundOn) {
+                                            TwentyEightScreen.trumpSound.play();
                                         }
                                         // Only seat 0's hand is tinted here. Other seats' trump
                                         // cards are tinted only when played (see playCard).
                                         for (byte i = 0; i < seats.length; i++) {
                                             CardPad seat = seats[i];
-                                            if (seat != null && seat.seat == 0) {
+                                            if (seat != null && seat.area == 0) {
                                                 for (byte j = 0; j < seat.cards.size(); j++) {
                                                     Card card = seat.cards.get(j);
-                                                    if (card != null && card.suit == GameApp.trumpSuit) {
+                                                    if (card != null && card.suit == TwentyEightScreen.trumpSuit) {
                                                         card.setColor(Color.YELLOW);
                                                     }
                                                 }
@@ -374,7 +372,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         }
                                         for (byte i = 0; i < trickCards.size(); i++) {
                                             Card card = trickCards.get(i);
-                                            if (card != null && GameApp.trumpOpen && card.suit == GameApp.trumpSuit) {
+                                            if (card != null && TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
                                                 card.setColor(Color.YELLOW);
                                             }
                                         }
@@ -383,7 +381,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         // because trumpAsked is now true every card in the hand is
                                         // playable.
                                         noMatchGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                GameApp.width * GameApp.offscreenFactor, 0.0F, 0.5F, Easing.MOVE),
+                                                TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.MOVE),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -397,10 +395,10 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                             }
                                         })));
                                     } else {
-                                        GameApp.trumpOpen = false;
-                                        GameApp.trumpAsked = true;
+                                        TwentyEightScreen.trumpOpen = false;
+                                        TwentyEightScreen.trumpAsked = true;
                                         noMatchGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                GameApp.width * GameApp.offscreenFactor, 0.0F, 0.5F, Easing.MOVE),
+                                                TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.MOVE),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -435,9 +433,9 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         Actor icon = trumpIcon;
         // A chosen suit's icon glides to the corner now. The seventh-card choice (10) has no suit
         // until the deal ends, so its icon is made at the end of this method.
-        if (icon != null && GameApp.trumpSuit != 10) {
-            icon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(GameApp.width * 0.835F,
-                    GameApp.height * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
+        if (icon != null && TwentyEightScreen.trumpSuit != 10) {
+            icon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(TwentyEightScreen.designWidth * 0.835F,
+                    TwentyEightScreen.designHeight * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
                 @Override
                 public void run() {}
             })));
@@ -449,10 +447,10 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 final CardPad seat = seats[dealSeat];
                 // The card's slot in the fan comes from how many cards the seat already holds.
                 // With 3 cards and cardSpacing s, seat 0's next card lands at seat.x + 3s.
-                cardOffset = seat.cards.size() * GameApp.cardSpacing;
+                cardOffset = seat.cards.size() * TwentyEightScreen.slotWidth;
                 dealtCardId = deck.get(dealIndex);
                 final Card card = new Card(handGroup, cardBack, cardTextures[dealtCardId], dealtCardId, seat,
-                        deckImage.getX(), deckImage.getY(), GameApp.cardWidth, GameApp.cardHeight, 1.0F,
+                        deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
                         Touchable.enabled);
                 seat.addCard(card);
                 byte nextSeat = ++dealSeat;
@@ -465,82 +463,82 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 if (nextIndex > 31) {
                     deckImage.remove();
                 }
-                byte seatIndex = seat.seat;
+                byte seatIndex = seat.area;
                 // Even seats fan sideways along x and odd seats fan along y at half the spacing.
                 // With cardOffset 30, seat 0 gets x + 30 and seat 1 gets y + 15.
                 card.addAction(Actions.sequence(Actions.moveTo(seatIndex % 2 == 0 ? seat.x + cardOffset : seat.x,
-                        seatIndex % 2 == 0 ? seat.y : seat.y + cardOffset / 2.0F, GameApp.dealDuration, Easing.MOVE),
+                        seatIndex % 2 == 0 ? seat.y : seat.y + cardOffset / 2.0F, TwentyEightScreen.cardGap, Easing.MOVE),
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        seat.arrange();
+                        seat.layoutCards();
                         // Only the human's cards are turned face up. Shrinking to 0, calling
                         // reveal, then growing back to 1 gives a flip look over 0.2 s.
-                        if (card.owner.seat == 0) {
+                        if (card.pad.area == 0) {
                             card.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.1F),
                                     Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    card.reveal();
+                                    card.showBack();
                                 }
                             }), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                         }
                     }
                 })));
             }
-        }), Actions.delay(GameApp.dealDuration))), Actions.delay(0.0F), Actions.run(new Runnable() {
+        }), Actions.delay(TwentyEightScreen.cardGap))), Actions.delay(0.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                float width = GameApp.width;
-                float height = GameApp.height;
+                float width = TwentyEightScreen.designWidth;
+                float height = TwentyEightScreen.designHeight;
                 CardPad you = seats[0];
                 // Trump value 10: the suit of the human's seventh card becomes trump.
-                if (you != null && you.cards.size() > 7 && GameApp.trumpSuit == 10) {
+                if (you != null && you.cards.size() > 7 && TwentyEightScreen.trumpSuit == 10) {
                     // Index 6 is read before sortCards runs below, so it is the seventh card in
                     // the order the seat's list holds after dealing. size() > 7 makes sure the
                     // full 8-card hand has arrived.
                     Card seventh = you.cards.get(6);
                     if (seventh != null) {
-                        GameApp.trumpSuit = seventh.suit;
+                        TwentyEightScreen.trumpSuit = seventh.suit;
                     }
-                    int suit = GameApp.trumpSuit;
+                    int suit = TwentyEightScreen.trumpSuit;
                     // An icon is only built for a real suit 0..3. It starts at the bidder's
                     // position, so bidder must be set by now.
                     if (suit >= 0 && suit < 4) {
                         trumpIcon = ActorFactory.addTintedImage(overlayGroup,
-                                GameApp.assetPath + "s" + GameApp.trumpSuit + ".png", Color.WHITE, bidder.x, bidder.y,
+                                TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE, bidder.x, bidder.y,
                                 width * 0.05F, width * 0.05F, 1.0F, true, Touchable.disabled, null, skin);
                         trumpIcon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(0.835F * width,
-                                GameApp.height * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
+                                TwentyEightScreen.designHeight * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
                             @Override
                             public void run() {}
                         })));
                     }
                 }
-                ActorFactory.addLabel(tableGroup, "Team a -->", GameApp.scoreFont, Color.WHITE, width * 0.1125F,
+                ActorFactory.addLabel(tableGroup, "Team a -->", TwentyEightScreen.scoreFont, Color.WHITE, width * 0.1125F,
                         height * 0.76F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(tableGroup, "Team b -->", GameApp.scoreFont, Color.WHITE, width * 0.1125F,
+                ActorFactory.addLabel(tableGroup, "Team b -->", TwentyEightScreen.scoreFont, Color.WHITE, width * 0.1125F,
                         height * 0.71F, width * 0.05F, 1, true, Touchable.disabled);
-                teamScoreLabels[0] = ActorFactory.addLabel(tableGroup, "00", GameApp.scoreFont, Color.WHITE,
+                teamScoreLabels[0] = ActorFactory.addLabel(tableGroup, "00", TwentyEightScreen.scoreFont, Color.WHITE,
                         width * 0.17F, height * 0.76F, width * 0.05F, 1, true, Touchable.disabled);
-                teamScoreLabels[1] = ActorFactory.addLabel(tableGroup, "00", GameApp.scoreFont, Color.WHITE,
+                teamScoreLabels[1] = ActorFactory.addLabel(tableGroup, "00", TwentyEightScreen.scoreFont, Color.WHITE,
                         width * 0.17F, height * 0.71F, width * 0.05F, 1, true, Touchable.disabled);
-                if (GameApp.rounds > 1) {
-                    ActorFactory.addLabel(tableGroup, "Round", GameApp.scoreFont, Color.WHITE, width * 0.23F,
+                if (TwentyEightScreen.roundNumber > 1) {
+                    ActorFactory.addLabel(tableGroup, "Round", TwentyEightScreen.scoreFont, Color.WHITE, width * 0.23F,
                             height * 0.76F, width * 0.05F, 1, true, Touchable.disabled);
                     // The leading "0" pads one-digit round numbers, e.g. roundIndex 2 shows "03".
-                    ActorFactory.addLabel(tableGroup, "0" + (GameApp.roundIndex + 1), GameApp.scoreFont, Color.WHITE,
+                    ActorFactory.addLabel(tableGroup, "0" + (TwentyEightScreen.trickSeat + 1), TwentyEightScreen.scoreFont, Color.WHITE,
                             width * 0.23F, height * 0.71F, width * 0.05F, 1, true, Touchable.disabled);
                 }
                 for (byte i = 0; i < seats.length; i++) {
                     CardPad seat = seats[i];
-                    seat.sortCards();
-                    seat.setLabelText(seat.label, "");
+                    seat.sortAndArrange();
+                    seat.setLabelText(seat.valueContainer, "");
                 }
                 // nextTurn reads turnIndicator without a null check when it adds the blink, so the
                 // indicator must exist before the first nextTurn just below.
-                turnIndicator = ActorFactory.addLabelContainer(overlayGroup, "", GameApp.scoreFont, Color.YELLOW,
-                        0.0F, 0.0F, GameApp.width * 0.025F, false, Touchable.disabled, false, 2, "");
+                turnIndicator = ActorFactory.addLabelInContainer(overlayGroup, "", TwentyEightScreen.scoreFont, Color.YELLOW,
+                        0.0F, 0.0F, TwentyEightScreen.designWidth * 0.025F, false, Touchable.disabled, false, 2, "");
                 dialogOpen = false;
                 // Passing true advances from the dealer, so the seat after the dealer leads the
                 // first trick.
@@ -556,14 +554,14 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                 handGroup.setTouchable(Touchable.disabled);
                                 Card card = (Card) hit;
                                 playCard(card);
-                                // GameApp.turn still points at seat 0 here, because playCard
+                                // TwentyEightScreen.turn still points at seat 0 here, because playCard
                                 // advances the turn only when its animation ends. This loop clears
                                 // the gray follow-suit marks on the cards left, while the locked
                                 // hand group keeps them from being played.
-                                CardPad seat = seats[GameApp.turn];
+                                CardPad seat = seats[TwentyEightScreen.turn];
                                 for (byte i = 0; i < seat.cards.size(); i++) {
                                     Card handCard = seat.cards.get(i);
-                                    if (GameApp.trumpOpen && handCard.suit == GameApp.trumpSuit) {
+                                    if (TwentyEightScreen.trumpOpen && handCard.suit == TwentyEightScreen.trumpSuit) {
                                         handCard.setColor(Color.YELLOW);
                                         handCard.setTouchable(Touchable.enabled);
                                     } else {
@@ -588,7 +586,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     public void nextBid(boolean advance) {
         allPassed = true;
         for (byte i = 0; i < seats.length; i++) {
-            if (!seats[i].passed) {
+            if (!seats[i].selected) {
                 allPassed = false;
             }
         }
@@ -608,15 +606,15 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             if (isHuman(bidSeat)) {
                 allPassed = true;
                 for (byte i = 1; i < seats.length; i++) {
-                    if (!seats[i].passed) {
+                    if (!seats[i].selected) {
                         allPassed = false;
                     }
                 }
-                if (allPassed && GameApp.bidValue > 0) {
+                if (allPassed && TwentyEightScreen.bidValue > 0) {
                     announceBidWinner();
                     return;
                 }
-                if (!seats[0].passed) {
+                if (!seats[0].selected) {
                     showBidDialog();
                     return;
                 }
@@ -624,50 +622,50 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 return;
             }
             final CardPad seat = seats[bidSeat];
-            if (seat != null && seat.passed) {
+            if (seat != null && seat.selected) {
                 nextBid(true);
             } else {
-                seat.setLabelText(seat.label, "Thinking");
+                seat.setLabelText(seat.valueContainer, "Thinking");
                 // "Thinking" blinks 5 times at 0.2 s each, so each computer decision takes about 1
                 // s.
-                seat.label.addAction(Actions.sequence(Actions.repeat(5,
+                seat.valueContainer.addAction(Actions.sequence(Actions.repeat(5,
                         Actions.sequence(Actions.delay(0.1F), Actions.fadeOut(0.05F), Actions.fadeIn(0.05F))),
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        seat.setLabelText(seat.label, "");
+                        seat.setLabelText(seat.valueContainer, "");
                         // Draws 0..4. A 4 raises the bid, so a computer seat raises with 1 chance
                         // in 5 and passes otherwise, except when it opens.
-                        bidChoice = (byte) GameApp.random.nextInt(5);
-                        if (GameApp.bidValue == 0) {
+                        bidChoice = (byte) TwentyEightScreen.random.nextInt(5);
+                        if (TwentyEightScreen.bidValue == 0) {
                             // The first computer seat to act with no bid yet always opens at
                             // exactly 16.
-                            GameApp.highestBid = 16;
-                            GameApp.bidValue = 16;
+                            TwentyEightScreen.rankCount = 16;
+                            TwentyEightScreen.bidValue = 16;
                             bidder = seat;
-                            seat.setLabelText(seat.label, "" + (int) GameApp.bidValue);
+                            seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
                         } else if (bidChoice == 4) {
                             // The raise is highestBid plus 0, 1 or 2, capped at 28. With
                             // highestBid 27, a draw of 2 gives 29, which is cut to 28.
-                            if ((GameApp.bidValue = (byte) (GameApp.highestBid + GameApp.random.nextInt(3))) > 28) {
-                                GameApp.bidValue = 28;
+                            if ((TwentyEightScreen.bidValue = (byte) (TwentyEightScreen.rankCount + TwentyEightScreen.random.nextInt(3))) > 28) {
+                                TwentyEightScreen.bidValue = 28;
                             }
-                            GameApp.highestBid = GameApp.bidValue;
-                            seat.setLabelText(seat.label, "" + (int) GameApp.bidValue);
+                            TwentyEightScreen.rankCount = TwentyEightScreen.bidValue;
+                            seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
                             bidder = seat;
                         } else {
-                            seat.passed = true;
-                            seat.setLabelText(seat.label, "pass".toUpperCase());
+                            seat.selected = true;
+                            seat.setLabelText(seat.valueContainer, "pass".toUpperCase());
                         }
                         // Only seats 1..3 are checked. If they have all passed with a bid
                         // standing, the auction closes without asking the human again.
                         allPassed = true;
                         for (byte i = 1; i < seats.length; i++) {
-                            if (!seats[i].passed) {
+                            if (!seats[i].selected) {
                                 allPassed = false;
                             }
                         }
-                        if (allPassed && GameApp.bidValue > 0) {
+                        if (allPassed && TwentyEightScreen.bidValue > 0) {
                             announceBidWinner();
                         } else {
                             nextBid(true);
@@ -686,20 +684,20 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         if (group == null) {
             bidGroup = new Group();
             stage.addActor(bidGroup);
-            float height = GameApp.height;
+            float height = TwentyEightScreen.designHeight;
             // Starts offscreen below and slides up to 0. On close it leaves to the left, so later
             // openings slide in from the left.
-            bidGroup.setPosition(0.0F, -height * GameApp.offscreenFactor);
+            bidGroup.setPosition(0.0F, -height * TwentyEightScreen.gameSpeed);
             bidButtons = new Image[17];
-            float width = GameApp.width;
-            float extent = GameApp.offscreenFactor;
-            bidOverlay = ActorFactory.addNamedImage(bidGroup, GameApp.assetPath + "transparent.png", -width * extent,
+            float width = TwentyEightScreen.designWidth;
+            float extent = TwentyEightScreen.gameSpeed;
+            bidOverlay = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + "transparent.png", -width * extent,
                     -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false, Touchable.disabled,
                     null, skin);
-            bidDialogBackground = ActorFactory.addTintedImage(bidGroup, GameApp.assetPath + "dialog.png", Color.WHITE,
+            bidDialogBackground = ActorFactory.addTintedImage(bidGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE,
                     width * 0.175F, height * 0.05F, width * 0.65F, height * 0.8F, 1.0F, true, Touchable.disabled, null,
                     skin);
-            bidTitleLabel = ActorFactory.addLabel(bidGroup, "Choose  Your  Bid".toUpperCase(), GameApp.titleFont,
+            bidTitleLabel = ActorFactory.addLabel(bidGroup, "Choose  Your  Bid".toUpperCase(), TwentyEightScreen.titleFont,
                     Color.WHITE, width * 0.47F, height * 0.73F, width * 0.05F, 1, true, Touchable.disabled);
             // Bid buttons 14..28 in rows of six; each button is named after its bid value.
             for (byte row = 0; row < 3; row++) {
@@ -711,22 +709,22 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                     int bid = column + 14 + rowStart;
                     if (bid < 29) {
                         int index = rowStart + column;
-                        bidButtons[index] = ActorFactory.addNamedImage(bidGroup, GameApp.assetPath + GameApp.buttonFile,
-                                0.215F * width + column * (width * 0.1F), GameApp.height * 0.55F - 0.1F * width * row,
+                        bidButtons[index] = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
+                                0.215F * width + column * (width * 0.1F), TwentyEightScreen.designHeight * 0.55F - 0.1F * width * row,
                                 0.06F * width, 0.07F * width, 1.0F, true, Touchable.enabled, "" + (index + 14), skin);
                         // row * 5 + column is never more than index, so it always points at a
                         // button built already. It is used only to read a button size, and every
                         // button has the same size. For row 2, column 2, index is 14 and sizeIndex
                         // is 12.
                         int sizeIndex = row * 5 + column;
-                        bidButtons[index].setUserObject(ActorFactory.addLabelContainer(bidGroup, "" + bid,
-                                GameApp.textFont, GameApp.buttonTextColor,
+                        bidButtons[index].setUserObject(ActorFactory.addLabelInContainer(bidGroup, "" + bid,
+                                TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
                                 bidButtons[sizeIndex].getWidth() * 0.08F + bidButtons[index].getX(),
                                 bidButtons[sizeIndex].getHeight() * 0.21F + bidButtons[index].getY(), width * 0.05F,
                                 true, Touchable.disabled, false, 2, ""));
                         // Values at or below the current high bid are grayed and made untouchable.
                         // After a computer opening at 16, buttons 14, 15 and 16 are locked.
-                        if (bid <= GameApp.highestBid) {
+                        if (bid <= TwentyEightScreen.rankCount) {
                             bidButtons[index].setColor(Color.GRAY);
                             bidButtons[index].setTouchable(Touchable.disabled);
                             ((Container) bidButtons[index].getUserObject()).getActor().setColor(Color.GRAY);
@@ -737,12 +735,12 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             // The pass button is hidden while bidValue is 0, so a human who acts first must bid.
             // Any later opening has a bid standing, which is why the reopen path below shows it
             // without a check.
-            passButton = ActorFactory.addNamedImage(bidGroup, GameApp.assetPath + GameApp.buttonFile, width * 0.6F,
-                    GameApp.height * 0.19F, width * 0.11F, width * 0.075F, 1.0F, GameApp.bidValue > 0,
+            passButton = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage, width * 0.6F,
+                    TwentyEightScreen.designHeight * 0.19F, width * 0.11F, width * 0.075F, 1.0F, TwentyEightScreen.bidValue > 0,
                     Touchable.enabled, "pass", skin);
-            passButton.setUserObject(ActorFactory.addLabelContainer(bidGroup, "pass".toUpperCase(), GameApp.textFont,
-                    GameApp.buttonTextColor, passButton.getWidth() * 0.28F + passButton.getX(),
-                    passButton.getHeight() * 0.235F + passButton.getY(), width * 0.05F, GameApp.bidValue > 0,
+            passButton.setUserObject(ActorFactory.addLabelInContainer(bidGroup, "pass".toUpperCase(), TwentyEightScreen.labelFont,
+                    TwentyEightScreen.backgroundColor, passButton.getWidth() * 0.28F + passButton.getX(),
+                    passButton.getHeight() * 0.235F + passButton.getY(), width * 0.05F, TwentyEightScreen.bidValue > 0,
                     Touchable.disabled, false, 2, ""));
             bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.5F, Easing.DIALOG),
                     Actions.run(new Runnable() {
@@ -763,8 +761,8 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         buttonLabel.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F),
                                                 Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                                     }
-                                    if (!GameApp.muted) {
-                                        GameApp.clickSound.play();
+                                    if (!TwentyEightScreen.soundOn) {
+                                        TwentyEightScreen.clickSound.play();
                                     }
                                     hit.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F),
                                             Actions.scaleTo(1.0F, 1.0F, 0.1F), Actions.run(new Runnable() {
@@ -772,11 +770,11 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         public void run() {
                                             bidOverlay.setVisible(false);
                                             if (hit.getName().equalsIgnoreCase("pass")) {
-                                                seats[0].passed = true;
-                                                seats[0].setLabelText(seats[0].label, "PASS");
+                                                seats[0].selected = true;
+                                                seats[0].setLabelText(seats[0].valueContainer, "PASS");
                                                 boolean othersPassed = true;
                                                 for (byte i = 1; i < seats.length; i++) {
-                                                    if (!seats[i].passed) {
+                                                    if (!seats[i].selected) {
                                                         othersPassed = false;
                                                     }
                                                 }
@@ -786,13 +784,13 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                             } else {
                                                 // The button name is the bid value, e.g. "21" sets
                                                 // both bidValue and highestBid to 21.
-                                                GameApp.highestBid = GameApp.bidValue =
+                                                TwentyEightScreen.rankCount = TwentyEightScreen.bidValue =
                                                         (byte) Integer.parseInt(hit.getName());
                                                 bidder = seats[0];
-                                                seats[0].setLabelText(seats[0].label, "" + (int) GameApp.bidValue);
+                                                seats[0].setLabelText(seats[0].valueContainer, "" + (int) TwentyEightScreen.bidValue);
                                                 boolean othersPassed = true;
                                                 for (byte i = 1; i < seats.length; i++) {
-                                                    if (!seats[i].passed) {
+                                                    if (!seats[i].selected) {
                                                         othersPassed = false;
                                                     }
                                                 }
@@ -806,7 +804,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                             // the same buttons are kept for the next round of
                                             // bidding.
                                             bidGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -GameApp.width * GameApp.offscreenFactor, 0.0F, 0.5F,
+                                                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
                                                     Easing.DIALOG)));
                                         }
                                     })));
@@ -832,7 +830,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         Actor bidButton = bidButtons[i];
                         // Button names are bid values, so parsing them finds the ones the new
                         // highestBid has passed.
-                        if (bidButton != null && Integer.parseInt(bidButton.getName()) <= GameApp.highestBid) {
+                        if (bidButton != null && Integer.parseInt(bidButton.getName()) <= TwentyEightScreen.rankCount) {
                             bidButton.setColor(Color.GRAY);
                             ((Container) bidButton.getUserObject()).getActor().setColor(Color.GRAY);
                             bidButton.setTouchable(Touchable.disabled);
@@ -844,18 +842,18 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     }
 
     /**
-     * Sets up the turn of GameApp.turn. advance moves to the next seat, wrapping 3 to 0. The human
+     * Sets up the turn of TwentyEightScreen.turn. advance moves to the next seat, wrapping 3 to 0. The human
      * gets playable cards marked: a last card is played automatically, a lead allows every card,
      * and a follow allows only cards of the led suit. With none of the led suit, the trump dialog
      * comes first (once), then every card. Computer seats play after 0.6 s.
      */
     public void nextTurn(boolean advance) {
         if (advance) {
-            GameApp.turn++;
+            TwentyEightScreen.turn++;
         }
-        byte turn = GameApp.turn;
+        byte turn = TwentyEightScreen.turn;
         if (turn > 3) {
-            GameApp.turn = 0;
+            TwentyEightScreen.turn = 0;
         }
         // The hand stays locked for computer turns. It is opened only below, when the turn is seat
         // 0's.
@@ -863,15 +861,15 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         if (turnIndicator != null) {
             turnIndicator.setVisible(false);
         }
-        if (turnIndicator.getActions().d == 0) {
+        if (turnIndicator.getActions().size == 0) {
             turnIndicator.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.fadeOut(0.2F))));
         }
-        if (isHuman(GameApp.turn)) {
+        if (isHuman(TwentyEightScreen.turn)) {
             handGroup.setTouchable(Touchable.childrenOnly);
-            CardPad seat = seats[GameApp.turn];
+            CardPad seat = seats[TwentyEightScreen.turn];
             if (turnIndicator != null) {
                 turnIndicator.setVisible(true);
-                turnIndicator.setPosition(GameApp.width * 0.46F, GameApp.height * 0.2F);
+                turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.46F, TwentyEightScreen.designHeight * 0.2F);
                 turnIndicator.setRotation(0.0F);
                 ((Label) turnIndicator.getActor()).setText("Your Turn".toUpperCase());
             }
@@ -880,11 +878,11 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             if (seat.cards.size() == 1) {
                 handGroup.setTouchable(Touchable.disabled);
                 ArrayList<Card> cards = seat.cards;
-                playCard(cards.get(GameApp.random.nextInt(cards.size())));
+                playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
             } else if (trickCards.size() == 0) {
                 for (byte i = 0; i < seat.cards.size(); i++) {
                     Card card = seat.cards.get(i);
-                    if (GameApp.trumpOpen && card.suit == GameApp.trumpSuit) {
+                    if (TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
                         card.setColor(Color.YELLOW);
                         card.setTouchable(Touchable.enabled);
                     } else {
@@ -898,13 +896,13 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 byte ledSuit = trickCards.get(0).suit;
                 ArrayList<Card> suitCards;
                 if (ledSuit == 0) {
-                    suitCards = seat.suit0Cards;
+                    suitCards = seat.spades;
                 } else if (ledSuit == 1) {
-                    suitCards = seat.suit1Cards;
+                    suitCards = seat.hearts;
                 } else if (ledSuit == 2) {
-                    suitCards = seat.suit2Cards;
+                    suitCards = seat.clubs;
                 } else {
-                    suitCards = seat.suit3Cards;
+                    suitCards = seat.diamonds;
                 }
                 if (suitCards != null && suitCards.size() > 0) {
                     for (byte i = 0; i < seat.cards.size(); i++) {
@@ -914,7 +912,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         if (!suitCards.contains(card)) {
                             card.setColor(Color.GRAY);
                             card.setTouchable(Touchable.disabled);
-                        } else if (GameApp.trumpOpen && card.suit == GameApp.trumpSuit) {
+                        } else if (TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
                             card.setColor(Color.YELLOW);
                             card.setTouchable(Touchable.enabled);
                         } else {
@@ -925,12 +923,12 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 } else if (suitCards != null && suitCards.size() == 0) {
                     // trumpAsked is set by either dialog answer, and by a computer seat opening
                     // trump, so the question is asked at most once per deal.
-                    if (!GameApp.trumpAsked) {
+                    if (!TwentyEightScreen.trumpAsked) {
                         showNoMatchDialog();
                     } else {
                         for (byte i = 0; i < seat.cards.size(); i++) {
                             Card card = seat.cards.get(i);
-                            if (GameApp.trumpOpen && card.suit == GameApp.trumpSuit) {
+                            if (TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
                                 card.setColor(Color.YELLOW);
                                 card.setTouchable(Touchable.enabled);
                             } else {
@@ -943,19 +941,19 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             }
         } else {
             Container indicator = turnIndicator;
-            if (indicator != null && GameApp.turn == 2) {
+            if (indicator != null && TwentyEightScreen.turn == 2) {
                 indicator.setVisible(true);
-                turnIndicator.setPosition(GameApp.width * 0.48F, GameApp.height * 0.615F);
+                turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.48F, TwentyEightScreen.designHeight * 0.615F);
                 turnIndicator.setRotation(180.0F);
                 ((Label) turnIndicator.getActor()).setText("Top Turn".toUpperCase());
-            } else if (indicator != null && GameApp.turn == 1) {
+            } else if (indicator != null && TwentyEightScreen.turn == 1) {
                 indicator.setVisible(true);
-                turnIndicator.setPosition(GameApp.width * 0.1F, GameApp.height * 0.48F);
+                turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.1F, TwentyEightScreen.designHeight * 0.48F);
                 turnIndicator.setRotation(270.0F);
                 ((Label) turnIndicator.getActor()).setText("Left Turn".toUpperCase());
-            } else if (indicator != null && GameApp.turn == 3) {
+            } else if (indicator != null && TwentyEightScreen.turn == 3) {
                 indicator.setVisible(true);
-                turnIndicator.setPosition(GameApp.width * 0.84F, GameApp.height * 0.48F);
+                turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.84F, TwentyEightScreen.designHeight * 0.48F);
                 turnIndicator.setRotation(90.0F);
                 ((Label) turnIndicator.getActor()).setText("Right Turn".toUpperCase());
             }
@@ -963,23 +961,23 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             tableGroup.addAction(Actions.sequence(Actions.delay(0.6F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    CardPad seat = seats[GameApp.turn];
+                    CardPad seat = seats[TwentyEightScreen.turn];
                     if (trickCards.size() == 0) {
                         ArrayList<Card> cards = seat.cards;
-                        playCard(cards.get(GameApp.random.nextInt(cards.size())));
+                        playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                     } else if (trickCards.size() > 0) {
-                        CardPad player = seats[GameApp.turn];
+                        CardPad player = seats[TwentyEightScreen.turn];
                         Card leadCard = trickCards.get(0);
                         byte ledSuit = leadCard.suit;
                         ArrayList<Card> suitCards;
                         if (ledSuit == 0) {
-                            suitCards = player.suit0Cards;
+                            suitCards = player.spades;
                         } else if (ledSuit == 1) {
-                            suitCards = player.suit1Cards;
+                            suitCards = player.hearts;
                         } else if (ledSuit == 2) {
-                            suitCards = player.suit2Cards;
+                            suitCards = player.clubs;
                         } else {
-                            suitCards = player.suit3Cards;
+                            suitCards = player.diamonds;
                         }
                         if (suitCards != null && suitCards.size() > 0) {
                             // In this game a lower rank value is stronger (finishTrick picks the
@@ -1008,28 +1006,28 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                             } else {
                                 playCard(suitCards.get(suitCards.size() - 1));
                             }
-                        } else if (suitCards != null && suitCards.size() == 0 && !GameApp.trumpOpen) {
-                            GameApp.trumpAsked = true;
-                            GameApp.trumpOpen = true;
-                            if (!GameApp.muted) {
-                                GameApp.trumpSound.play();
+                        } else if (suitCards != null && suitCards.size() == 0 && !TwentyEightScreen.trumpOpen) {
+                            TwentyEightScreen.trumpAsked = true;
+                            TwentyEightScreen.trumpOpen = true;
+                            if (!TwentyEightScreen.soundOn) {
+                                TwentyEightScreen.trumpSound.play();
                             }
                             for (byte i = 0; i < trickCards.size(); i++) {
                                 Card played = trickCards.get(i);
-                                if (played != null && GameApp.trumpOpen && played.suit == GameApp.trumpSuit) {
+                                if (played != null && TwentyEightScreen.trumpOpen && played.suit == TwentyEightScreen.trumpSuit) {
                                     played.setColor(Color.YELLOW);
                                 }
                             }
-                            int trump = GameApp.trumpSuit;
+                            int trump = TwentyEightScreen.trumpSuit;
                             ArrayList<Card> trumpCards;
                             if (trump == 0) {
-                                trumpCards = player.suit0Cards;
+                                trumpCards = player.spades;
                             } else if (trump == 1) {
-                                trumpCards = player.suit1Cards;
+                                trumpCards = player.hearts;
                             } else if (trump == 2) {
-                                trumpCards = player.suit2Cards;
+                                trumpCards = player.clubs;
                             } else {
-                                trumpCards = player.suit3Cards;
+                                trumpCards = player.diamonds;
                             }
                             // Plays the last card of its trump list if it has any trumps,
                             // otherwise a random card.
@@ -1037,11 +1035,11 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                 playCard(trumpCards.get(trumpCards.size() - 1));
                             } else if (player.cards.size() > 0) {
                                 ArrayList<Card> cards = seat.cards;
-                                playCard(cards.get(GameApp.random.nextInt(cards.size())));
+                                playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                             }
                         } else if (player.cards.size() > 0) {
                             ArrayList<Card> cards = seat.cards;
-                            playCard(cards.get(GameApp.random.nextInt(cards.size())));
+                            playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                         }
                     }
                 }
@@ -1051,15 +1049,15 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
 
     @Override
     public void render(float delta) {
-        AppServices.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        AppServices.gl.glClear(16384);
+        Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+        Gdx.gl.glClear(16384);
         // While paused the stages do not act, so animations and queued game steps freeze, but the
         // last frame is still drawn.
         if (!paused) {
-            GameApp.backgroundStage.act();
+            TwentyEightScreen.overlayStage.act();
             stage.act();
         }
-        GameApp.backgroundStage.draw();
+        TwentyEightScreen.overlayStage.draw();
         stage.draw();
     }
 
@@ -1070,12 +1068,12 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
      */
     public void finishTrick() {
         winningCard = null;
-        if (GameApp.trumpOpen) {
+        if (TwentyEightScreen.trumpOpen) {
             for (byte i = 0; i < trickCards.size(); i++) {
                 Card card = trickCards.get(i);
-                if (card != null && card.suit == GameApp.trumpSuit && winningCard == null) {
+                if (card != null && card.suit == TwentyEightScreen.trumpSuit && winningCard == null) {
                     winningCard = card;
-                } else if (card != null && card.suit == GameApp.trumpSuit) {
+                } else if (card != null && card.suit == TwentyEightScreen.trumpSuit) {
                     Card best = winningCard;
                     if (best != null && best.rank > card.rank) {
                         winningCard = card;
@@ -1114,42 +1112,42 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             }), Actions.delay(0.1F))), Actions.delay(0.1F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (!GameApp.muted) {
-                        GameApp.trickSound.play();
+                    if (!TwentyEightScreen.soundOn) {
+                        TwentyEightScreen.handSound.play();
                     }
                     // Trick points are the sum of the four cards' points, credited both to the
                     // team (seat % 2) and to the winning seat's own total.
                     trickPoints = 0;
                     for (byte i = 0; i < trickCards.size(); i++) {
-                        trickPoints = trickPoints + trickCards.get(i).points;
+                        trickPoints = trickPoints + trickCards.get(i).value;
                     }
-                    teamPoints[winningCard.owner.seat % 2] += trickPoints;
-                    winningCard.owner.points += trickPoints;
+                    teamPoints[winningCard.pad.area % 2] += trickPoints;
+                    winningCard.pad.type += trickPoints;
                     if (trickPoints > 0) {
-                        float width = GameApp.width;
-                        Actor pointsLabel = ActorFactory.addLabel(overlayGroup, "+" + trickPoints, GameApp.pointsFont,
-                                Color.YELLOW, width * 0.47F, GameApp.height * 0.47F, width * 0.05F, 1, true,
+                        float width = TwentyEightScreen.designWidth;
+                        Actor pointsLabel = ActorFactory.addLabel(overlayGroup, "+" + trickPoints, TwentyEightScreen.bodyFont,
+                                Color.YELLOW, width * 0.47F, TwentyEightScreen.designHeight * 0.47F, width * 0.05F, 1, true,
                                 Touchable.disabled);
-                        CardPad owner = winningCard.owner;
+                        CardPad owner = winningCard.pad;
                         pointsLabel.addAction(Actions.sequence(Actions.delay(0.4F),
                                 Actions.parallel(Actions.fadeOut(0.45F),
                                         Actions.moveTo(owner.x, owner.y, 0.5F, Easing.DIALOG)),
                                 Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                CardPad owner = winningCard.owner;
-                                byte points = owner.points;
+                                CardPad owner = winningCard.pad;
+                                byte points = owner.type;
                                 // Scores below 10 get a leading zero, e.g. 5 shows "05".
-                                owner.setLabelText(owner.label, (points < 10 ? "0" : "") + (int) points);
-                                Label label = teamScoreLabels[winningCard.owner.seat % 2];
-                                label.setText((teamPoints[winningCard.owner.seat % 2] >= 10 ? "" : "0")
-                                        + teamPoints[winningCard.owner.seat % 2]);
+                                owner.setLabelText(owner.valueContainer, (points < 10 ? "0" : "") + (int) points);
+                                Label label = teamScoreLabels[winningCard.pad.area % 2];
+                                label.setText((teamPoints[winningCard.pad.area % 2] >= 10 ? "" : "0")
+                                        + teamPoints[winningCard.pad.area % 2]);
                             }
                         })));
                     }
                     for (byte i = 0; i < trickCards.size(); i++) {
                         Actor card = trickCards.get(i);
-                        CardPad owner = winningCard.owner;
+                        CardPad owner = winningCard.pad;
                         card.addAction(Actions.parallel(Actions.scaleTo(0.0F, 0.0F, 0.5F),
                                 Actions.moveTo(owner.x, owner.y, 0.6F, Easing.MOVE)));
                     }
@@ -1158,29 +1156,29 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                     tableGroup.addAction(Actions.sequence(Actions.delay(1.3F), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            if (winningCard.owner.cards.size() > 0) {
+                            if (winningCard.pad.cards.size() > 0) {
                                 // The trick winner leads next, so the following nextTurn(false)
                                 // keeps the turn with that seat and does not advance.
-                                GameApp.turn = winningCard.owner.seat;
+                                TwentyEightScreen.turn = winningCard.pad.area;
                                 winningCard = null;
                                 trickCards.clear();
                                 // After trump is open, the trick winner is checked once for a marriage in trump.
-                                if (GameApp.trumpOpen && GameApp.marriageState == null
-                                        && !marriageSeats.contains(GameApp.turn) && marriageSeats.size() < 4) {
+                                if (TwentyEightScreen.trumpOpen && TwentyEightScreen.marriageState == null
+                                        && !marriageSeats.contains(TwentyEightScreen.turn) && marriageSeats.size() < 4) {
                                     // Once trump is open and no marriage has been found, each seat
                                     // is checked at most once, at the first trick it wins. The
                                     // seat is recorded before the check, so a seat without the
                                     // pair is never checked again.
-                                    marriageSeats.add(Byte.valueOf(GameApp.turn));
-                                    CardPad seat = seats[GameApp.turn];
+                                    marriageSeats.add(Byte.valueOf(TwentyEightScreen.turn));
+                                    CardPad seat = seats[TwentyEightScreen.turn];
                                     if (seat != null) {
                                         boolean hasRankFour = false;
                                         boolean hasRankFive = false;
                                         for (byte i = 0; i < seat.cards.size(); i++) {
                                             Card card = seat.cards.get(i);
-                                            if (card != null && card.suit == GameApp.trumpSuit && card.rank == 4) {
+                                            if (card != null && card.suit == TwentyEightScreen.trumpSuit && card.rank == 4) {
                                                 hasRankFour = true;
-                                            } else if (card != null && card.suit == GameApp.trumpSuit
+                                            } else if (card != null && card.suit == TwentyEightScreen.trumpSuit
                                                     && card.rank == 5) {
                                                 hasRankFive = true;
                                             }
@@ -1192,27 +1190,27 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                         // nothing. Either change sets marriageState, which ends
                                         // all further checks.
                                         if (hasRankFour && hasRankFive) {
-                                            byte seatIndex = seat.seat;
+                                            byte seatIndex = seat.area;
                                             if (seatIndex != 0 && seatIndex != 2 || bidder == null
-                                                    || bidder.seat != 0 && bidder.seat != 2) {
-                                                byte holderSeat = seat.seat;
+                                                    || bidder.area != 0 && bidder.area != 2) {
+                                                byte holderSeat = seat.area;
                                                 if ((holderSeat == 1 || holderSeat == 3) && bidder != null
-                                                        && (bidder.seat == 1 || bidder.seat == 3)) {
+                                                        && (bidder.area == 1 || bidder.area == 3)) {
                                                     // The corner "Bid N" label is rewritten first. The
                                                     // bidLabel field is then repointed at the banner
                                                     // text, so later updates no longer reach the corner
                                                     // label.
-                                                    bidLabel.setText("Bid " + (int) GameApp.bidValue + "+4");
-                                                    GameApp.bidValue += 4;
-                                                    GameApp.marriageState = "found";
-                                                    float width = GameApp.width;
+                                                    bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "+4");
+                                                    TwentyEightScreen.bidValue += 4;
+                                                    TwentyEightScreen.marriageState = "found";
+                                                    float width = TwentyEightScreen.designWidth;
                                                     Actor banner = ActorFactory.addImage(overlayGroup,
-                                                            GameApp.assetPath + "transparent.png", width * 0.2F,
-                                                            GameApp.height * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
+                                                            TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
+                                                            TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
                                                             1.0F, true, Touchable.disabled, skin);
                                                     bidLabel = ActorFactory.addLabel(overlayGroup,
                                                             "you got marriage +4 in bid".toUpperCase(),
-                                                            GameApp.textFont, Color.YELLOW,
+                                                            TwentyEightScreen.labelFont, Color.YELLOW,
                                                             banner.getX() + 0.28F * width,
                                                             banner.getY() + 0.023F * width, width * 0.015F, 1, true,
                                                             Touchable.disabled);
@@ -1224,16 +1222,16 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                                             Actions.fadeOut(0.31F)));
                                                 }
                                             } else {
-                                                bidLabel.setText("Bid " + (int) GameApp.bidValue + "-4");
-                                                GameApp.bidValue -= 4;
-                                                GameApp.marriageState = "found";
-                                                float width = GameApp.width;
+                                                bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "-4");
+                                                TwentyEightScreen.bidValue -= 4;
+                                                TwentyEightScreen.marriageState = "found";
+                                                float width = TwentyEightScreen.designWidth;
                                                 Actor banner = ActorFactory.addImage(overlayGroup,
-                                                        GameApp.assetPath + "transparent.png", width * 0.2F,
-                                                        GameApp.height * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
+                                                        TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
+                                                        TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
                                                         1.0F, true, Touchable.disabled, skin);
                                                 bidLabel = ActorFactory.addLabel(overlayGroup,
-                                                        "you got marriage -4 in bid".toUpperCase(), GameApp.textFont,
+                                                        "you got marriage -4 in bid".toUpperCase(), TwentyEightScreen.labelFont,
                                                         Color.YELLOW, banner.getX() + 0.28F * width,
                                                         banner.getY() + 0.023F * width, width * 0.015F, 1, true,
                                                         Touchable.disabled);
@@ -1277,14 +1275,14 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             bidGroup.remove();
             bidGroup = null;
         }
-        float width = GameApp.width;
-        float height = GameApp.height;
-        bidResultBg = ActorFactory.addImage(overlayGroup, GameApp.assetPath + "transparent.png", 0.2F * width,
+        float width = TwentyEightScreen.designWidth;
+        float height = TwentyEightScreen.designHeight;
+        bidResultBg = ActorFactory.addImage(overlayGroup, TwentyEightScreen.assetFolder + "transparent.png", 0.2F * width,
                 0.45F * height, 0.6F * width, 0.07F * width, 1.0F, 1.0F, true, Touchable.disabled, skin);
         // bidder must be non-null here (see nextBid). The banner shows for 0.25 s after its 0.5 s
         // scale-in, then shrinks and comes back as the small "Bid N" summary in the corner.
         bidLabel = ActorFactory.addLabel(overlayGroup,
-                (bidder.name + " win the  bid  with  " + (int) GameApp.bidValue).toUpperCase(), GameApp.textFont,
+                (bidder.label + " win the  bid  with  " + (int) TwentyEightScreen.bidValue).toUpperCase(), TwentyEightScreen.labelFont,
                 Color.WHITE, width * 0.49F, height * 0.497F, width * 0.015F, 1, true, Touchable.disabled);
         bidResultBg.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.5F, Easing.DIALOG),
                 Actions.run(new Runnable() {
@@ -1300,31 +1298,31 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        float width = GameApp.width;
-                        float height = GameApp.height;
+                        float width = TwentyEightScreen.designWidth;
+                        float height = TwentyEightScreen.designHeight;
                         bidResultBg.setPosition(0.885F * width, 0.71F * height);
                         bidResultBg.setSize(0.115F * width, 0.06F * width);
                         bidResultBg.setScale(1.0F);
-                        bidLabel.setText("Bid " + (int) GameApp.bidValue);
+                        bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue);
                         bidLabel.setPosition(0.925F * width, 0.775F * height);
                         bidLabel.setVisible(true);
-                        ActorFactory.addLabel(overlayGroup, bidder.name.toUpperCase(), GameApp.scoreFont, Color.WHITE,
+                        ActorFactory.addLabel(overlayGroup, bidder.label.toUpperCase(), TwentyEightScreen.scoreFont, Color.WHITE,
                                 width * 0.943F, height * 0.69F, width * 0.05F, 1, true, Touchable.disabled);
                     }
                 })));
                 // Trump is chosen only if none is set. The human bidder gets the dialog. A
                 // computer bidder takes a random suit 0..3 and the second half is dealt at once.
-                if (GameApp.trumpSuit == -1) {
+                if (TwentyEightScreen.trumpSuit == -1) {
                     tableGroup.addAction(Actions.sequence(Actions.delay(1.25F), Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            if (bidder != null && bidder.seat == 0) {
+                            if (bidder != null && bidder.area == 0) {
                                 showTrumpDialog();
                             } else {
-                                GameApp.trumpSuit = GameApp.random.nextInt(4);
-                                float width = GameApp.width;
+                                TwentyEightScreen.trumpSuit = TwentyEightScreen.random.nextInt(4);
+                                float width = TwentyEightScreen.designWidth;
                                 trumpIcon = ActorFactory.addTintedImage(overlayGroup,
-                                        GameApp.assetPath + "s" + GameApp.trumpSuit + ".png", Color.WHITE, bidder.x,
+                                        TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE, bidder.x,
                                         bidder.y, width * 0.05F, 0.05F * width, 1.0F, true, Touchable.disabled, null,
                                         skin);
                                 dealRemaining();
@@ -1343,26 +1341,26 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             dialogOpen = true;
             confirmGroup = new Group();
             stage.addActor(confirmGroup);
-            float width = GameApp.width;
-            confirmGroup.setPosition(GameApp.offscreenFactor * width, 0.0F);
-            float height = GameApp.height;
-            float extent = GameApp.offscreenFactor;
+            float width = TwentyEightScreen.designWidth;
+            confirmGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
+            float height = TwentyEightScreen.designHeight;
+            float extent = TwentyEightScreen.gameSpeed;
             // The backdrop is touchable and covers the screen around the dialog, so once visible
             // it takes taps that would reach the table or hand.
-            final Image backdrop = ActorFactory.addImage(confirmGroup, GameApp.assetPath + "transparent.png",
+            final Image backdrop = ActorFactory.addImage(confirmGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, 1.0F,
                     false, Touchable.enabled, skin);
-            ActorFactory.addTintedImage(confirmGroup, GameApp.assetPath + "dialog.png", Color.WHITE, width * 0.3F,
+            ActorFactory.addTintedImage(confirmGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
                     height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, skin);
-            ActorFactory.addLabel(confirmGroup, "Lose Current Game ?", GameApp.buttonFont, Color.WHITE,
+            ActorFactory.addLabel(confirmGroup, "Lose Current Game ?", TwentyEightScreen.labelFont, Color.WHITE,
                     width * 0.4925F, height * 0.54F, width * 0.015F, 1, true, Touchable.disabled);
             String[] options = {"Yes", "Reset", "No"};
             for (byte i = 0; i < 3; i++) {
-                Actor optionButton = ActorFactory.addNamedImage(confirmGroup, GameApp.assetPath + GameApp.buttonFile,
+                Actor optionButton = ActorFactory.addNamedImage(confirmGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                         0.314F * width + i * (0.14F * width), height * 0.35F, 0.09F * width, 0.06F * width, 1.0F, true,
                         Touchable.enabled, options[i].toLowerCase(), skin);
-                optionButton.setUserObject(ActorFactory.addLabelContainer(confirmGroup, options[i], GameApp.buttonFont,
-                        GameApp.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
+                optionButton.setUserObject(ActorFactory.addLabelInContainer(confirmGroup, options[i], TwentyEightScreen.labelFont,
+                        TwentyEightScreen.backgroundColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                         optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                         Touchable.disabled, false, 2, ""));
             }
@@ -1397,7 +1395,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                                         Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        GameApp.instance.setScreen(new MenuScreen(stage, skin));
+                                                        TwentyEightScreen.instance.setScreen(new MenuScreen(stage, skin));
                                                         dialogOpen = false;
                                                     }
                                                 }), Actions.fadeIn(0.5F)));
@@ -1412,7 +1410,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                                     @Override
                                                     public void run() {
                                                         dialogOpen = false;
-                                                        GameApp.instance.setScreen(new PlayScreen(stage, skin));
+                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
                                                     }
                                                 }), Actions.fadeIn(0.5F)));
                                             } else if ("no".equalsIgnoreCase(hit.getName())) {
@@ -1422,7 +1420,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                                 Actor dialog = confirmGroup;
                                                 if (dialog != null) {
                                                     dialog.addAction(Actions.sequence(Actions.moveTo(
-                                                            -GameApp.width * GameApp.offscreenFactor, 0.0F, 0.51F,
+                                                            -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.51F,
                                                             Easing.DIALOG), Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -1452,36 +1450,36 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
     }
 
     /**
-     * Starts the deal. GameApp.dealer is static, so each new screen moves the dealer one seat on,
+     * Starts the deal. TwentyEightScreen.firstSeat is static, so each new screen moves the dealer one seat on,
      * wrapping 3 to 0. The dealer is dealt the first card, and dealSeat and turn start there.
      */
     public void startDeal() {
         dialogOpen = true;
-        byte dealer = ++GameApp.dealer;
+        byte dealer = ++TwentyEightScreen.firstSeat;
         if (dealer > 3) {
-            GameApp.dealer = 0;
+            TwentyEightScreen.firstSeat = 0;
         }
-        GameApp.turn = dealSeat = GameApp.dealer;
+        TwentyEightScreen.turn = dealSeat = TwentyEightScreen.firstSeat;
         dealIndex = 0;
-        cardOffset = GameApp.cardWidth * 0.25F;
+        cardOffset = TwentyEightScreen.cardWidth * 0.25F;
         // deck belongs to this screen and starts empty, so it holds exactly the ids 0..31 once,
         // shuffled.
         for (int i = 0; i < 32; i++) {
             deck.add(Integer.valueOf(i));
         }
         Collections.shuffle(deck);
-        deckImage.addAction(Actions.sequence(Actions.moveTo(GameApp.width * 0.5F - GameApp.cardWidth / 2.0F,
-                GameApp.height * 0.415F - GameApp.cardHeight / 2.0F, 0.5F), Actions.run(new Runnable() {
+        deckImage.addAction(Actions.sequence(Actions.moveTo(TwentyEightScreen.designWidth * 0.5F - TwentyEightScreen.cardWidth / 2.0F,
+                TwentyEightScreen.designHeight * 0.415F - TwentyEightScreen.cardHeight / 2.0F, 0.5F), Actions.run(new Runnable() {
             @Override
             public void run() {
-                float width = GameApp.width;
-                if (GameApp.dealer % 2 == 0) {
-                    ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), GameApp.titleFont, Color.YELLOW,
-                            seats[GameApp.dealer].x + 0.085F * width, seats[GameApp.dealer].y + 0.02F * width,
+                float width = TwentyEightScreen.designWidth;
+                if (TwentyEightScreen.firstSeat % 2 == 0) {
+                    ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), TwentyEightScreen.titleFont, Color.YELLOW,
+                            seats[TwentyEightScreen.firstSeat].x + 0.085F * width, seats[TwentyEightScreen.firstSeat].y + 0.02F * width,
                             width * 0.01F, 1, true, Touchable.disabled);
                 } else {
-                    ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), GameApp.titleFont, Color.YELLOW,
-                            seats[GameApp.dealer].x + 0.085F * width, seats[GameApp.dealer].y + 0.02F * width,
+                    ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), TwentyEightScreen.titleFont, Color.YELLOW,
+                            seats[TwentyEightScreen.firstSeat].x + 0.085F * width, seats[TwentyEightScreen.firstSeat].y + 0.02F * width,
                             width * 0.01F, 1, true, Touchable.disabled);
                 }
                 // The first pass deals 16 cards, 4 per seat. The rest waits in dealRemaining until
@@ -1490,10 +1488,10 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                     @Override
                     public void run() {
                         final CardPad seat = seats[dealSeat];
-                        cardOffset = seat.cards.size() * GameApp.cardSpacing;
+                        cardOffset = seat.cards.size() * TwentyEightScreen.slotWidth;
                         dealtCardId = deck.get(dealIndex);
                         final Card card = new Card(handGroup, cardBack, cardTextures[dealtCardId], dealtCardId, seat,
-                                deckImage.getX(), deckImage.getY(), GameApp.cardWidth, GameApp.cardHeight, 1.0F,
+                                deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
                                 Touchable.enabled);
                         seat.addCard(card);
                         byte nextSeat = ++dealSeat;
@@ -1501,7 +1499,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         if (nextSeat > 3) {
                             dealSeat = 0;
                         }
-                        byte seatIndex = seat.seat;
+                        byte seatIndex = seat.area;
                         float targetX = seatIndex % 2 == 0 ? seat.x + cardOffset : seat.x;
                         float targetY;
                         if (seatIndex % 2 == 0) {
@@ -1509,29 +1507,29 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         } else {
                             targetY = cardOffset / 2.0F + seat.y;
                         }
-                        card.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, GameApp.dealDuration,
+                        card.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, TwentyEightScreen.cardGap,
                                 Easing.MOVE), Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                seat.arrange();
-                                if (card.owner.seat == 0) {
+                                seat.layoutCards();
+                                if (card.pad.area == 0) {
                                     card.addAction(Actions.sequence(Actions.scaleTo(0.0F, 0.0F, 0.1F),
                                             Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            card.reveal();
+                                            card.showBack();
                                         }
                                     }), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                                 }
                             }
                         })));
                     }
-                }), Actions.delay(GameApp.dealDuration))), Actions.delay(0.0F), Actions.run(new Runnable() {
+                }), Actions.delay(TwentyEightScreen.cardGap))), Actions.delay(0.0F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Any seat can open the bidding. A start at seat 0 opens the dialog
                         // directly with bidValue 0, so the human must bid.
-                        bidSeat = (byte) GameApp.random.nextInt(4);
+                        bidSeat = (byte) TwentyEightScreen.random.nextInt(4);
                         if (bidSeat == 0) {
                             showBidDialog();
                         } else {
@@ -1557,168 +1555,168 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
             tableGroup.setTouchable(Touchable.disabled);
             handGroup.setTouchable(Touchable.disabled);
             resultGroup.setTouchable(Touchable.disabled);
-            float width = GameApp.width;
-            resultGroup.setPosition(-width * GameApp.offscreenFactor, 0.0F);
+            float width = TwentyEightScreen.designWidth;
+            resultGroup.setPosition(-width * TwentyEightScreen.gameSpeed, 0.0F);
             dialogOpen = true;
-            float height = GameApp.height;
-            float extent = GameApp.offscreenFactor;
-            final Image backdrop = ActorFactory.addNamedImage(resultGroup, GameApp.assetPath + "transparent.png",
+            float height = TwentyEightScreen.designHeight;
+            float extent = TwentyEightScreen.gameSpeed;
+            final Image backdrop = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
                     Touchable.disabled, null, skin);
-            int rounds = GameApp.rounds;
+            int rounds = TwentyEightScreen.roundNumber;
             // Single-round game: counts the game, and counts a win only when seat 0 or 2 bid and
             // team A reached the bid.
             if (rounds <= 1) {
-                GameApp.gamesPlayed++;
+                TwentyEightScreen.totalGames++;
                 CardPad bidTeam = bidder;
-                if (bidTeam != null && (bidTeam.name.equalsIgnoreCase("you") || bidder.name.equalsIgnoreCase("top"))
-                        && teamPoints[0] >= GameApp.bidValue) {
-                    GameApp.gamesWon++;
+                if (bidTeam != null && (bidTeam.label.equalsIgnoreCase("you") || bidder.label.equalsIgnoreCase("top"))
+                        && teamPoints[0] >= TwentyEightScreen.bidValue) {
+                    TwentyEightScreen.youWinCount++;
                 }
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "dialog.png", Color.WHITE, width * 0.3F,
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
                         height * 0.2F, width * 0.4F, width * 0.25F, 1.0F, true, Touchable.disabled, null, skin);
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "ribbon.png", Color.WHITE, width * 0.2F,
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "ribbon.png", Color.WHITE, width * 0.2F,
                         height * 0.51F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, skin);
-                if (bidder != null && bidder.name.equalsIgnoreCase("you")) {
+                if (bidder != null && bidder.label.equalsIgnoreCase("you")) {
                     Actor title = ActorFactory.addLabel(resultGroup,
-                            (teamPoints[0] >= GameApp.bidValue ? " You  win " : " You  Lose ").toUpperCase(),
-                            GameApp.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
+                            (teamPoints[0] >= TwentyEightScreen.bidValue ? " You  win " : " You  Lose ").toUpperCase(),
+                            TwentyEightScreen.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
                             Touchable.disabled);
-                    if (teamPoints[0] >= GameApp.bidValue) {
+                    if (teamPoints[0] >= TwentyEightScreen.bidValue) {
                         title.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.delay(0.1F),
                                 Actions.fadeOut(0.2F))));
                     }
-                } else if (bidder != null && bidder.name.equalsIgnoreCase("top")) {
+                } else if (bidder != null && bidder.label.equalsIgnoreCase("top")) {
                     Actor title = ActorFactory.addLabel(resultGroup,
-                            (teamPoints[0] >= GameApp.bidValue ? " Team a  win " : " Team b Lose ").toUpperCase(),
-                            GameApp.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
+                            (teamPoints[0] >= TwentyEightScreen.bidValue ? " Team a  win " : " Team b Lose ").toUpperCase(),
+                            TwentyEightScreen.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
                             Touchable.disabled);
-                    if (teamPoints[0] >= GameApp.bidValue) {
+                    if (teamPoints[0] >= TwentyEightScreen.bidValue) {
                         title.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.delay(0.1F),
                                 Actions.fadeOut(0.2F))));
                     }
-                } else if (bidder != null && (bidder.name.equalsIgnoreCase("left")
-                        || bidder.name.equalsIgnoreCase("right"))) {
+                } else if (bidder != null && (bidder.label.equalsIgnoreCase("left")
+                        || bidder.label.equalsIgnoreCase("right"))) {
                     Actor title = ActorFactory.addLabel(resultGroup,
-                            (teamPoints[1] >= GameApp.bidValue ? " Team b  wins " : " Team b  Lose ").toUpperCase(),
-                            GameApp.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
+                            (teamPoints[1] >= TwentyEightScreen.bidValue ? " Team b  wins " : " Team b  Lose ").toUpperCase(),
+                            TwentyEightScreen.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
                             Touchable.disabled);
-                    if (teamPoints[1] >= GameApp.bidValue) {
+                    if (teamPoints[1] >= TwentyEightScreen.bidValue) {
                         title.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.delay(0.1F),
                                 Actions.fadeOut(0.2F))));
                     }
                 }
-                ActorFactory.addLabel(resultGroup, "Your Team ".toUpperCase(), GameApp.textFont, Color.WHITE,
+                ActorFactory.addLabel(resultGroup, "Your Team ".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE,
                         width * 0.435F, height * 0.45F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "Opponent Team ".toUpperCase(), GameApp.textFont, Color.WHITE,
+                ActorFactory.addLabel(resultGroup, "Opponent Team ".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE,
                         width * 0.435F, height * 0.36F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "" + teamPoints[0], GameApp.textFont, Color.WHITE, width * 0.58F,
+                ActorFactory.addLabel(resultGroup, "" + teamPoints[0], TwentyEightScreen.labelFont, Color.WHITE, width * 0.58F,
                         height * 0.45F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "" + teamPoints[1], GameApp.textFont, Color.WHITE, width * 0.58F,
+                ActorFactory.addLabel(resultGroup, "" + teamPoints[1], TwentyEightScreen.labelFont, Color.WHITE, width * 0.58F,
                         height * 0.36F, width * 0.05F, 1, true, Touchable.disabled);
                 buttonRowY = height * 0.2F;
                 String[] options = {"Home", "Rematch"};
                 for (byte i = 0; i < 2; i++) {
-                    Actor optionButton = ActorFactory.addNamedImage(resultGroup, GameApp.assetPath + GameApp.buttonFile,
+                    Actor optionButton = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                             0.301F * width + i * (0.27F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
                             true, Touchable.enabled, options[i].toLowerCase(), skin);
-                    optionButton.setUserObject(ActorFactory.addLabelContainer(resultGroup, options[i],
-                            GameApp.buttonFont, GameApp.buttonTextColor,
+                    optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
+                            TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
                             optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                             Touchable.disabled, false, 2, ""));
                 }
             } else if (rounds <= 5) {
                 CardPad bidTeam = bidder;
-                if (bidTeam != null && bidTeam.seat % 2 == 0 && teamPoints[0] >= GameApp.bidValue) {
-                    GameApp.roundScores[GameApp.roundIndex][0] = (byte) teamPoints[0];
-                } else if (bidTeam != null && bidTeam.seat % 2 != 0) {
-                    GameApp.roundScores[GameApp.roundIndex][0] = (byte) teamPoints[0];
+                if (bidTeam != null && bidTeam.area % 2 == 0 && teamPoints[0] >= TwentyEightScreen.bidValue) {
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = (byte) teamPoints[0];
+                } else if (bidTeam != null && bidTeam.area % 2 != 0) {
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = (byte) teamPoints[0];
                 } else {
-                    GameApp.roundScores[GameApp.roundIndex][0] = 0;
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = 0;
                 }
-                if (bidTeam != null && (bidTeam.seat == 1 || bidTeam.seat == 3) && teamPoints[1] >= GameApp.bidValue) {
-                    GameApp.roundScores[GameApp.roundIndex][1] = (byte) teamPoints[1];
-                } else if (bidTeam != null && (bidTeam.seat == 1 || bidTeam.seat == 3)
-                        && teamPoints[1] < GameApp.bidValue) {
-                    GameApp.roundScores[GameApp.roundIndex][1] = 0;
+                if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3) && teamPoints[1] >= TwentyEightScreen.bidValue) {
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = (byte) teamPoints[1];
+                } else if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3)
+                        && teamPoints[1] < TwentyEightScreen.bidValue) {
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = 0;
                 } else {
-                    GameApp.roundScores[GameApp.roundIndex][1] = (byte) teamPoints[1];
+                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = (byte) teamPoints[1];
                 }
                 // The index moves on before the table is drawn, so the round just played is
-                // listed. When it equals GameApp.rounds the match is over.
-                GameApp.roundIndex++;
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "ribbon.png", Color.WHITE, width * 0.2F,
+                // listed. When it equals TwentyEightScreen.roundNumber the match is over.
+                TwentyEightScreen.trickSeat++;
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "ribbon.png", Color.WHITE, width * 0.2F,
                         height * 0.6F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, skin);
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "dialog.png", Color.WHITE, width * 0.225F,
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.225F,
                         height * 0.04F, width * 0.55F, width * 0.4F, 1.0F, true, Touchable.disabled, null, skin);
                 buttonRowY = height * 0.005F;
                 tableTitleY = height * 0.64F;
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "rect.png", Color.WHITE, width * 0.385F,
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE, width * 0.385F,
                         height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, skin);
-                ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "rect.png", Color.WHITE, width * 0.59F,
+                ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE, width * 0.59F,
                         height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, skin);
-                ActorFactory.addLabel(resultGroup, "Round".toUpperCase(), GameApp.textFont, Color.WHITE, width * 0.28F,
+                ActorFactory.addLabel(resultGroup, "Round".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                         tableTitleY, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "Team A".toUpperCase(), GameApp.textFont, Color.WHITE, width * 0.46F,
+                ActorFactory.addLabel(resultGroup, "Team A".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE, width * 0.46F,
                         tableTitleY, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "Team B".toUpperCase(), GameApp.textFont, Color.WHITE,
+                ActorFactory.addLabel(resultGroup, "Team B".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE,
                         width * 0.655F, tableTitleY, width * 0.05F, 1, true, Touchable.disabled);
                 // Rows are 0.095 of the height apart. Row 6 holds the totals, which leaves rows
                 // 1..5 for up to five rounds.
                 for (byte i = 0; i < 7; i++) {
-                    ActorFactory.addTintedImage(resultGroup, GameApp.assetPath + "rect.png", Color.WHITE,
+                    ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE,
                             width * 0.232F, 0.65F * height - i * (height * 0.095F), width * 0.536F, width * 0.003F,
                             1.0F, true, Touchable.disabled, null, skin);
                 }
-                for (byte round = 0; round < GameApp.roundIndex; round++) {
+                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
                     int number = round + 1;
                     float rowOffset = number;
-                    ActorFactory.addLabel(resultGroup, "" + number, GameApp.textFont, Color.WHITE, width * 0.28F,
+                    ActorFactory.addLabel(resultGroup, "" + number, TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                             tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1, true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) GameApp.roundScores[round][0], GameApp.textFont,
+                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.cardOrder[round][0], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.46F, tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1,
                             true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) GameApp.roundScores[round][1], GameApp.textFont,
+                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.cardOrder[round][1], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.655F, tableTitleY - rowOffset * (height * 0.095F), width * 0.05F, 1,
                             true, Touchable.disabled);
                 }
                 teamATotal = 0;
                 teamBTotal = 0;
-                for (byte round = 0; round < GameApp.roundIndex; round++) {
-                    teamATotal += GameApp.roundScores[round][0];
+                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
+                    teamATotal += TwentyEightScreen.cardOrder[round][0];
                 }
-                for (byte round = 0; round < GameApp.roundIndex; round++) {
-                    teamBTotal += GameApp.roundScores[round][1];
+                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
+                    teamBTotal += TwentyEightScreen.cardOrder[round][1];
                 }
-                ActorFactory.addLabel(resultGroup, "Total", GameApp.textFont, Color.WHITE, width * 0.28F,
+                ActorFactory.addLabel(resultGroup, "Total", TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                         tableTitleY - height * 0.095F * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "" + teamATotal, GameApp.textFont,
+                ActorFactory.addLabel(resultGroup, "" + teamATotal, TwentyEightScreen.labelFont,
                         teamATotal > teamBTotal ? Color.YELLOW : Color.WHITE, width * 0.46F,
                         tableTitleY - height * 0.095F * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
-                ActorFactory.addLabel(resultGroup, "" + teamBTotal, GameApp.textFont,
+                ActorFactory.addLabel(resultGroup, "" + teamBTotal, TwentyEightScreen.labelFont,
                         teamBTotal > teamATotal ? Color.YELLOW : Color.WHITE, width * 0.655F,
                         tableTitleY - 0.095F * height * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
-                if (GameApp.roundIndex == GameApp.rounds) {
+                if (TwentyEightScreen.trickSeat == TwentyEightScreen.roundNumber) {
                     ActorFactory.addLabel(resultGroup,
                             (teamATotal > teamBTotal ? " Team A  wins " : " Team B wins ").toUpperCase(),
-                            GameApp.headlineFont, Color.GREEN, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
+                            TwentyEightScreen.bodyFont, Color.GREEN, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
                             Touchable.disabled)
                             .addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.delay(0.1F),
                             Actions.fadeOut(0.2F))));
                 } else {
                     ActorFactory.addLabel(resultGroup,
                             (teamATotal > teamBTotal ? " Team A  leading " : " Team B leading ").toUpperCase(),
-                            GameApp.headlineFont, Color.WHITE, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
+                            TwentyEightScreen.bodyFont, Color.WHITE, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
                             Touchable.disabled);
                 }
-                String[] options = {"Home", GameApp.roundIndex == GameApp.rounds ? "Rematch" : "Continue"};
+                String[] options = {"Home", TwentyEightScreen.trickSeat == TwentyEightScreen.roundNumber ? "Rematch" : "Continue"};
                 for (byte i = 0; i < 2; i++) {
-                    Actor optionButton = ActorFactory.addNamedImage(resultGroup, GameApp.assetPath + GameApp.buttonFile,
+                    Actor optionButton = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                             0.13F * width + i * (0.615F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
                             true, Touchable.enabled, options[i].toLowerCase(), skin);
-                    optionButton.setUserObject(ActorFactory.addLabelContainer(resultGroup, options[i],
-                            GameApp.buttonFont, GameApp.buttonTextColor,
+                    optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
+                            TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
                             optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                             Touchable.disabled, false, 2, ""));
@@ -1731,8 +1729,8 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                         final Actor hit = resultGroup.hit(x, y, true);
                         if (hit != null && hit.getName() != null) {
                             resultGroup.setTouchable(Touchable.disabled);
-                            if (!GameApp.muted) {
-                                GameApp.clickSound.play();
+                            if (!TwentyEightScreen.soundOn) {
+                                TwentyEightScreen.clickSound.play();
                             }
                             Actor buttonLabel = (Container) hit.getUserObject();
                             if (buttonLabel != null) {
@@ -1749,15 +1747,15 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                     // moved on and roundIndex kept.
                                     if (!"continue".equalsIgnoreCase(hit.getName())
                                             && !"rematch".equalsIgnoreCase(hit.getName())) {
-                                        if (GameApp.instance.platform != null && "rate".equals(hit.getName())) {
-                                            AppServices.net.openUri(GameApp.instance.platform.rateUrl());
+                                        if (TwentyEightScreen.instance.game != null && "rate".equals(hit.getName())) {
+                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
                                         }
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.35F),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 dialogOpen = false;
-                                                GameApp.instance.setScreen(new MenuScreen(stage, skin));
+                                                TwentyEightScreen.instance.setScreen(new MenuScreen(stage, skin));
                                             }
                                         }), Actions.fadeIn(0.35F)));
                                     } else {
@@ -1766,7 +1764,7 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                             @Override
                                             public void run() {
                                                 dialogOpen = false;
-                                                GameApp.instance.setScreen(new PlayScreen(stage, skin));
+                                                TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
                                             }
                                         }), Actions.fadeIn(0.25F)));
                                     }
@@ -1783,28 +1781,28 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                 public void run() {
                     backdrop.setVisible(true);
                     resultGroup.setTouchable(Touchable.childrenOnly);
-                    if (bidder != null && (bidder.name.equalsIgnoreCase("you") || bidder.name.equalsIgnoreCase("top"))) {
-                        if (teamPoints[0] >= GameApp.bidValue) {
-                            if (!GameApp.muted) {
-                                GameApp.winSound.play();
+                    if (bidder != null && (bidder.label.equalsIgnoreCase("you") || bidder.label.equalsIgnoreCase("top"))) {
+                        if (teamPoints[0] >= TwentyEightScreen.bidValue) {
+                            if (!TwentyEightScreen.soundOn) {
+                                TwentyEightScreen.winSound.play();
                             }
-                        } else if (!GameApp.muted) {
-                            GameApp.loseSound.play();
+                        } else if (!TwentyEightScreen.soundOn) {
+                            TwentyEightScreen.loseSound.play();
                         }
-                    } else if (bidder != null && (bidder.name.equalsIgnoreCase("left")
-                            || bidder.name.equalsIgnoreCase("right"))) {
-                        if (teamPoints[1] >= GameApp.bidValue) {
-                            if (!GameApp.muted) {
-                                GameApp.winSound.play();
+                    } else if (bidder != null && (bidder.label.equalsIgnoreCase("left")
+                            || bidder.label.equalsIgnoreCase("right"))) {
+                        if (teamPoints[1] >= TwentyEightScreen.bidValue) {
+                            if (!TwentyEightScreen.soundOn) {
+                                TwentyEightScreen.winSound.play();
                             }
-                        } else if (!GameApp.muted) {
-                            GameApp.loseSound.play();
+                        } else if (!TwentyEightScreen.soundOn) {
+                            TwentyEightScreen.loseSound.play();
                         }
                     }
                     // An interstitial is asked for about half the time, only when a platform
                     // object exists.
-                    if (GameApp.instance.platform != null && GameApp.random.nextInt(2) == 1) {
-                        GameApp.instance.platform.showInterstitial();
+                    if (TwentyEightScreen.instance.game != null && TwentyEightScreen.random.nextInt(2) == 1) {
+                        TwentyEightScreen.instance.game.showInterstitial();
                     }
                 }
             })));
@@ -1817,37 +1815,37 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
      * follow-suit checks see the current hand.
      */
     public void playCard(Card card) {
-        if (card != null && card.owner.seat == 0) {
-            trickTargetX = GameApp.width * 0.5F - GameApp.cardWidth / 2.0F;
-            trickTargetY = GameApp.height * 0.2575F;
-        } else if (card != null && card.owner.seat == 1) {
-            trickTargetX = GameApp.width * 0.39F;
-            trickTargetY = GameApp.height * 0.42F - GameApp.cardHeight / 2.0F;
-        } else if (card != null && card.owner.seat == 2) {
-            trickTargetX = GameApp.width * 0.5F - GameApp.cardWidth / 2.0F;
-            trickTargetY = GameApp.height * 0.415F;
-        } else if (card != null && card.owner.seat == 3) {
-            trickTargetX = GameApp.width * 0.55F;
-            trickTargetY = GameApp.height * 0.42F - GameApp.cardHeight / 2.0F;
+        if (card != null && card.pad.area == 0) {
+            trickTargetX = TwentyEightScreen.designWidth * 0.5F - TwentyEightScreen.cardWidth / 2.0F;
+            trickTargetY = TwentyEightScreen.designHeight * 0.2575F;
+        } else if (card != null && card.pad.area == 1) {
+            trickTargetX = TwentyEightScreen.designWidth * 0.39F;
+            trickTargetY = TwentyEightScreen.designHeight * 0.42F - TwentyEightScreen.cardHeight / 2.0F;
+        } else if (card != null && card.pad.area == 2) {
+            trickTargetX = TwentyEightScreen.designWidth * 0.5F - TwentyEightScreen.cardWidth / 2.0F;
+            trickTargetY = TwentyEightScreen.designHeight * 0.415F;
+        } else if (card != null && card.pad.area == 3) {
+            trickTargetX = TwentyEightScreen.designWidth * 0.55F;
+            trickTargetY = TwentyEightScreen.designHeight * 0.42F - TwentyEightScreen.cardHeight / 2.0F;
         }
         if (turnIndicator != null) {
             turnIndicator.setVisible(false);
         }
         // reveal turns computer cards face up as they are played.
-        card.reveal();
-        card.owner.cards.remove(card);
-        card.owner.updateSuits();
-        card.owner.arrange();
+        card.showBack();
+        card.pad.cards.remove(card);
+        card.pad.groupBySuit();
+        card.pad.layoutCards();
         trickCards.add(card);
-        if (card.owner.seat != 0 && GameApp.trumpOpen && card.suit == GameApp.trumpSuit) {
+        if (card.pad.area != 0 && TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
             card.setColor(Color.YELLOW);
         }
-        if (!GameApp.muted) {
-            GameApp.cardSound.play();
+        if (!TwentyEightScreen.soundOn) {
+            TwentyEightScreen.throwSound.play();
         }
         // Cards from odd (side) seats are turned 90 degrees. When the move ends, the next seat
         // plays, or the trick is settled once four cards are down.
-        card.addAction(Actions.sequence(Actions.parallel(Actions.rotateTo(card.owner.seat % 2 != 0 ? 90.0F : 0.0F,
+        card.addAction(Actions.sequence(Actions.parallel(Actions.rotateTo(card.pad.area % 2 != 0 ? 90.0F : 0.0F,
                 0.25F), Actions.moveTo(trickTargetX, trickTargetY, 0.35F, Easing.MOVE)), Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -1868,24 +1866,24 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
         if (trumpGroup == null) {
             trumpGroup = new Group();
             stage.addActor(trumpGroup);
-            float width = GameApp.width;
-            trumpGroup.setPosition(GameApp.offscreenFactor * width, 0.0F);
-            float height = GameApp.height;
-            float extent = GameApp.offscreenFactor;
-            final Image backdrop = ActorFactory.addNamedImage(trumpGroup, GameApp.assetPath + "transparent.png",
+            float width = TwentyEightScreen.designWidth;
+            trumpGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
+            float height = TwentyEightScreen.designHeight;
+            float extent = TwentyEightScreen.gameSpeed;
+            final Image backdrop = ActorFactory.addNamedImage(trumpGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
                     Touchable.disabled, null, skin);
-            ActorFactory.addTintedImage(trumpGroup, GameApp.assetPath + "dialog.png", Color.WHITE, width * 0.225F,
+            ActorFactory.addTintedImage(trumpGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.225F,
                     height * 0.325F, width * 0.55F, width * 0.22F, 1.0F, true, Touchable.disabled, null, skin);
-            bidTitleLabel = ActorFactory.addLabel(trumpGroup, "Choose Trump Suit".toUpperCase(), GameApp.titleFont,
+            bidTitleLabel = ActorFactory.addLabel(trumpGroup, "Choose Trump Suit".toUpperCase(), TwentyEightScreen.titleFont,
                     Color.WHITE, width * 0.45F, height * 0.6F, width * 0.05F, 1, true, Touchable.disabled);
             for (byte i = 0; i < 5; i++) {
                 Actor option = ActorFactory.addTintedImage(trumpGroup,
-                        GameApp.assetPath + (i == 4 ? "rrect" : "s" + i) + ".png", Color.WHITE,
-                        0.255F * width + 0.1F * width * i, GameApp.height * 0.4F, width * 0.09F, width * 0.09F, 1.0F,
+                        TwentyEightScreen.assetFolder + (i == 4 ? "rrect" : "s" + i) + ".png", Color.WHITE,
+                        0.255F * width + 0.1F * width * i, TwentyEightScreen.designHeight * 0.4F, width * 0.09F, width * 0.09F, 1.0F,
                         true, Touchable.enabled, "s" + i, skin);
                 if (i == 4) {
-                    option.setUserObject(ActorFactory.addLabelContainer(trumpGroup, "7th", GameApp.titleFont,
+                    option.setUserObject(ActorFactory.addLabelInContainer(trumpGroup, "7th", TwentyEightScreen.titleFont,
                             Color.BLACK, option.getWidth() * 0.4F + option.getX(),
                             option.getHeight() * 0.425F + option.getY(), width * 0.015F, true, Touchable.disabled,
                             false, 2, ""));
@@ -1909,21 +1907,21 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                             Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                                     if (hit.getName().startsWith("s")) {
                                         if ("s0".equalsIgnoreCase(hit.getName())) {
-                                            GameApp.trumpSuit = 0;
+                                            TwentyEightScreen.trumpSuit = 0;
                                         } else if ("s1".equalsIgnoreCase(hit.getName())) {
-                                            GameApp.trumpSuit = 1;
+                                            TwentyEightScreen.trumpSuit = 1;
                                         } else if ("s2".equalsIgnoreCase(hit.getName())) {
-                                            GameApp.trumpSuit = 2;
+                                            TwentyEightScreen.trumpSuit = 2;
                                         } else if ("s3".equalsIgnoreCase(hit.getName())) {
-                                            GameApp.trumpSuit = 3;
+                                            TwentyEightScreen.trumpSuit = 3;
                                         } else if ("s4".equalsIgnoreCase(hit.getName())) {
                                             // Trump will be the suit of the seventh card.
-                                            GameApp.trumpSuit = 10;
+                                            TwentyEightScreen.trumpSuit = 10;
                                         }
                                         if ("s4".equalsIgnoreCase(hit.getName())) {
                                             backdrop.setVisible(false);
                                             trumpGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -GameApp.width * GameApp.offscreenFactor, 0.0F, 0.5F,
+                                                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
                                                     Easing.DIALOG), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1936,17 +1934,17 @@ public class PlayScreen extends BaseScreen2 implements InputHandler {
                                                 }
                                             })));
                                         } else {
-                                            float width = GameApp.width;
+                                            float width = TwentyEightScreen.designWidth;
                                             // The icon starts just below the chosen option.
                                             // dealRemaining then moves it to the corner, because
                                             // trumpSuit is no longer 10.
                                             trumpIcon = ActorFactory.addTintedImage(tableGroup,
-                                                    GameApp.assetPath + "s" + GameApp.trumpSuit + ".png", Color.WHITE,
-                                                    hit.getX(), hit.getY() - GameApp.height * 0.15F, width * 0.05F,
+                                                    TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE,
+                                                    hit.getX(), hit.getY() - TwentyEightScreen.designHeight * 0.15F, width * 0.05F,
                                                     width * 0.05F, 1.0F, true, Touchable.disabled, null, skin);
                                             backdrop.setVisible(false);
                                             trumpGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -width * GameApp.offscreenFactor, 0.0F, 0.5F, Easing.DIALOG),
+                                                    -width * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.DIALOG),
                                                     Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
