@@ -526,7 +526,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 if (TwentyEightScreen.roundNumber > 1) {
                     ActorFactory.addLabel(tableGroup, "Round", TwentyEightScreen.scoreFont, Color.WHITE, width * 0.23F,
                             height * 0.76F, width * 0.05F, 1, true, Touchable.disabled);
-                    // The leading "0" pads one-digit round numbers, e.g. roundIndex 2 shows "03".
+                    // The leading "0" pads one-digit round numbers, e.g. trickSeat 2 shows "03".
                     ActorFactory.addLabel(tableGroup, "0" + (TwentyEightScreen.trickSeat + 1), TwentyEightScreen.scoreFont, Color.WHITE,
                             width * 0.23F, height * 0.71F, width * 0.05F, 1, true, Touchable.disabled);
                 }
@@ -1744,7 +1744,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                                     backdrop.setVisible(false);
                                     // Every button except continue and rematch leads to the menu.
                                     // Both of those start a fresh PlayScreen, with the dealer
-                                    // moved on and roundIndex kept.
+                                    // moved on; continue keeps the round count, rematch starts
+                                    // a new match at round 1.
                                     if (!"continue".equalsIgnoreCase(hit.getName())
                                             && !"rematch".equalsIgnoreCase(hit.getName())) {
                                         if (TwentyEightScreen.instance.game != null && "rate".equals(hit.getName())) {
@@ -1759,6 +1760,9 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             }
                                         }), Actions.fadeIn(0.35F)));
                                     } else {
+                                        if ("rematch".equalsIgnoreCase(hit.getName())) {
+                                            TwentyEightScreen.trickSeat = 0;
+                                        }
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.25F),
                                                 Actions.run(new Runnable() {
                                             @Override
