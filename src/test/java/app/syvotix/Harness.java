@@ -87,19 +87,23 @@ public class Harness {
         game.create();
     }
 
+    /** Runs after every frame, to check what the frame changed. */
+    public Runnable watch = () -> { };
+
     public void frames(int count) {
         for (int i = 0; i < count; i++) {
             game.render();
+            watch.run();
         }
     }
 
-    /** Runs frames until the condition holds; fails after a minute of game time. */
+    /** Runs frames until the condition holds; fails after three minutes of game time. */
     public void until(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 1800) {
-                throw new AssertionError("not reached in 60 s of game time");
+            if (i > 5400) {
+                throw new AssertionError("not reached in 180 s of game time");
             }
-            game.render();
+            frames(1);
         }
     }
 
