@@ -1588,7 +1588,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     }
                 } else if (bidder != null && bidder.label.equalsIgnoreCase("top")) {
                     Actor title = ActorFactory.addLabel(resultGroup,
-                            (teamPoints[0] >= TwentyEightScreen.bidValue ? " Team a  win " : " Team b Lose ").toUpperCase(),
+                            (teamPoints[0] >= TwentyEightScreen.bidValue ? " Team a  win " : " Team a  Lose ").toUpperCase(),
                             TwentyEightScreen.titleFont, Color.YELLOW, width * 0.47F, height * 0.645F, width * 0.05F, 1, true,
                             Touchable.disabled);
                     if (teamPoints[0] >= TwentyEightScreen.bidValue) {

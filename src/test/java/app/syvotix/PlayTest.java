@@ -209,7 +209,7 @@ class PlayTest {
         assertEquals(played + 1, TwentyEightScreen.totalGames);
         assertEquals(won + (teamA && made ? 1 : 0), TwentyEightScreen.youWinCount);
         String title = bidder.area == 0 ? (made ? " YOU  WIN " : " YOU  LOSE ")
-                : bidder.area == 2 ? (made ? " TEAM A  WIN " : " TEAM B LOSE ")
+                : bidder.area == 2 ? (made ? " TEAM A  WIN " : " TEAM A  LOSE ")
                 : (made ? " TEAM B  WINS " : " TEAM B  LOSE ");
         List<String> shown = labels(p.resultGroup);
         assertTrue(shown.containsAll(List.of(title, "" + points[0], "" + points[1])), shown.toString());

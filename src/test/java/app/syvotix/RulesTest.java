@@ -225,7 +225,7 @@ class RulesTest {
     @Test
     void oneRoundResultTitleFollowsTheBiddersTeam() {
         TwentyEightScreen.roundNumber = 1;
-        Object[][] cases = {{0, 16, " YOU  WIN ", 1}, {0, 17, " YOU  LOSE ", 0}, {2, 16, " TEAM A  WIN ", 1},
+        Object[][] cases = {{0, 16, " YOU  WIN ", 1}, {0, 17, " YOU  LOSE ", 0}, {2, 16, " TEAM A  WIN ", 1}, {2, 17, " TEAM A  LOSE ", 0},
                 {1, 12, " TEAM B  WINS ", 0}, {3, 13, " TEAM B  LOSE ", 0}};
         for (Object[] at : cases) {
             table(SPADES, HEARTS, CLUBS, DIAMONDS);
