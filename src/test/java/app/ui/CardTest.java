@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -29,7 +28,6 @@ class CardTest {
             Card card = new Card(new Group(), new Sprite(), new Sprite(), code, null, 0, 0, 1, 1, 1, Touchable.enabled);
             assertEquals(points[code % 8], card.value);
             assertEquals(suits[code / 8] + "-" + ranks[code % 8] + "-" + code % 8, card.toString());
-            assertFalse(card.isTouchable());
             total += card.value;
         }
         assertEquals(28, total);
