@@ -117,12 +117,12 @@ class MenuTest {
         Harness h = new Harness();
         MenuScreen menu = h.menu();
         h.tap("rules");
-        int[][] pages = {{1, 2, 3}, {4, 5}, {6, 7}, {8, 9}, {10}};
+        List<List<Integer>> pages = List.of(List.of(1, 2, 3), List.of(4, 5), List.of(6, 7), List.of(8, 9), List.of(10));
         Actor next = menu.rulesGroup.findActor("next");
         Actor back = menu.rulesGroup.findActor("back");
-        for (int page = 0; page < pages.length; page++) {
+        for (int page = 0; page < pages.size(); page++) {
             assertEquals(page, menu.rulesPage);
-            assertEquals(list(pages[page]), visibleRules(menu));
+            assertEquals(pages.get(page), visibleRules(menu));
             assertEquals(page < 4, next.isVisible());
             if (page < 4) {
                 h.tap(next);
@@ -130,20 +130,12 @@ class MenuTest {
         }
         for (int page = 3; page >= 0; page--) {
             h.tap(back);
-            assertEquals(list(pages[page]), visibleRules(menu));
+            assertEquals(pages.get(page), visibleRules(menu));
         }
         assertFalse(back.isVisible());
         h.tap("close");
         assertNull(menu.rulesGroup);
         assertFalse(menu.inputLocked);
-    }
-
-    static List<Integer> list(int... values) {
-        List<Integer> list = new ArrayList<>();
-        for (int value : values) {
-            list.add(value);
-        }
-        return list;
     }
 
     @Test
