@@ -332,6 +332,14 @@ class PlayTest {
                 }
                 return;
             }
+            // A lone last card is played in the frame that clears the trick, so the next trick may already hold one.
+            if (state[0] == 4 && trick.size() < 4) {
+                int team = expected[0].pad.area % 2;
+                assertEquals(before[team] + state[2], teamPoints()[team]);
+                assertEquals(before[1 - team], teamPoints()[1 - team]);
+                state[3]++;
+                state[0] = 0;
+            }
             if (trick.size() > state[0]) {
                 Card played = trick.get(trick.size() - 1);
                 List<Card> hand = hands.get(played.pad.area);
@@ -354,12 +362,6 @@ class PlayTest {
             }
             if (p.winningCard != null) {
                 assertSame(expected[0], p.winningCard);
-            }
-            if (state[0] == 4 && trick.isEmpty()) {
-                int team = expected[0].pad.area % 2;
-                assertEquals(before[team] + state[2], teamPoints()[team]);
-                assertEquals(before[1 - team], teamPoints()[1 - team]);
-                state[3]++;
             }
             if (humanTurn() && !trick.isEmpty()) {
                 int led = trick.get(0).suit;
