@@ -270,7 +270,7 @@ class PlayTest {
             }
             String wanted = !seen.contains("s2") ? "s2" : !seen.contains("s4") ? "s4" : "computer";
             bidWith = "computer".equals(wanted) ? "pass" : "high";
-            trumpWith = wanted;
+            trumpWith = "computer".equals(wanted) ? "s2" : wanted;
             int[] seventh = {-1};
             h.watch = () -> {
                 if (seventh[0] == -1 && TwentyEightScreen.trumpSuit == 10 && p.dealIndex == 32) {
@@ -282,7 +282,7 @@ class PlayTest {
             for (CardPad seat : seats()) {
                 assertEquals(8, seat.cards.size());
             }
-            String chosen = bidder().area == 0 ? wanted : "computer";
+            String chosen = bidder().area == 0 ? trumpWith : "computer";
             if ("s2".equals(chosen)) {
                 assertEquals(2, TwentyEightScreen.trumpSuit);
             } else if ("s4".equals(chosen)) {
