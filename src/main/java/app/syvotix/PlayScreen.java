@@ -924,6 +924,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     // trumpAsked is set by either dialog answer, and by a computer seat opening
                     // trump, so the question is asked at most once per deal.
                     if (!TwentyEightScreen.trumpAsked) {
+                        handGroup.setTouchable(Touchable.disabled);
                         showNoMatchDialog();
                     } else {
                         for (byte i = 0; i < seat.cards.size(); i++) {

@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.ArrayList;
@@ -128,6 +130,35 @@ class RulesTest {
         p.nextTurn(false);
         assertNull(p.noMatchGroup);
         assertTrue(held(0, 0).isTouchable());
+
+        // Dealt for real, so the hand listens; seat 0 gets clubs and diamonds and has the lead.
+        table(new int[0], new int[0], new int[0], new int[0]);
+        ArrayList<Integer> deck = new ArrayList<>();
+        Sprite[] faces = new Sprite[32];
+        for (int code = 0; code < 32; code++) {
+            deck.add(code);
+            faces[code] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + code + ".png", h.game.board);
+        }
+        Harness.set(p, "deck", deck);
+        Harness.set(p, "cardTextures", faces);
+        Harness.set(p, "cardBack", faces[0]);
+        Harness.set(p, "deckImage", new Image());
+        p.dealIndex = 16;
+        p.dealSeat = 0;
+        TwentyEightScreen.turn = 3;
+        p.dealRemaining();
+        h.until(() -> p.handGroup.getListeners().size > 0);
+        trick().add(card(8, seats[3]));
+        p.nextTurn(false);
+        h.frames(20);
+        Card tapped = seats[0].cards.get(0);
+        h.tap(tapped);
+        assertEquals(1, trick().size());
+        assertTrue(seats[0].cards.contains(tapped));
+        h.tap(p.noMatchGroup.findActor("no"));
+        h.until(() -> p.noMatchGroup == null);
+        h.tap(tapped);
+        assertTrue(trick().contains(tapped));
     }
 
     @Test
