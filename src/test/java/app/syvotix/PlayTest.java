@@ -9,6 +9,7 @@ import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -153,9 +154,17 @@ class PlayTest {
     }
 
     void reset() {
-        PlayScreen old = p;
         h.tap(p.tableGroup.findActor("back"));
-        h.tap(p.confirmGroup.findActor("reset"));
+        pressReset();
+    }
+
+    /** Taps Reset on the exit dialog once no dialog sliding in over it stands on the button, and waits for the new table. */
+    void pressReset() {
+        PlayScreen old = p;
+        Actor button = p.confirmGroup.findActor("reset");
+        Vector2 middle = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+        h.until(() -> h.stage().hit(middle.x, middle.y, true) == button);
+        h.tap(button);
         h.until(() -> h.game.getScreen() != old);
         p = (PlayScreen) h.game.getScreen();
     }
@@ -436,10 +445,7 @@ class PlayTest {
         playUntil(() -> p.dealIndex == 32 && !p.dialogOpen);
         h.key(4);
         assertTrue(ready(p.confirmGroup));
-        PlayScreen old = p;
-        h.tap(p.confirmGroup.findActor("reset"));
-        h.until(() -> h.game.getScreen() != old);
-        p = h.screen(PlayScreen.class);
+        pressReset();
         h.frames(30);
         h.tap(p.tableGroup.findActor("back"));
         h.tap(p.confirmGroup.findActor("yes"));
