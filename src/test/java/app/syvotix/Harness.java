@@ -130,10 +130,15 @@ public class Harness {
 
     /** Touches the middle of the actor, as a finger does, and lets the press animation end. */
     public void tap(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Vector2 point = middle(actor);
         input.touchDown((int) point.x, (int) (720 - point.y), 0, 0);
         input.touchUp((int) point.x, (int) (720 - point.y), 0, 0);
         frames(40);
+    }
+
+    /** The actor's middle, in stage coordinates. */
+    public static Vector2 middle(Actor actor) {
+        return actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
     public void tap(String name) {

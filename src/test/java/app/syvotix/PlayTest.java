@@ -162,7 +162,7 @@ class PlayTest {
     void pressReset() {
         PlayScreen old = p;
         Actor button = p.confirmGroup.findActor("reset");
-        Vector2 middle = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+        Vector2 middle = Harness.middle(button);
         h.until(() -> h.stage().hit(middle.x, middle.y, true) == button);
         h.tap(button);
         h.until(() -> h.game.getScreen() != old);
