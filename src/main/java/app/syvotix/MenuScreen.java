@@ -1134,13 +1134,15 @@ public class MenuScreen extends InputAdapter implements Screen {
         exitButton.setUserObject(exitLabel);
         // Menu taps. posX and posY arrive in menuGroup's coordinates, which is what hit expects.
         // Only the primary button (0) counts, and only actors with a name react. The menu is
-        // locked only when the 0.2 s press animation ends and the chosen action starts.
+        // locked as soon as a named actor is pressed, so a second tap during the 0.2 s press
+        // animation reaches nothing.
         menuGroup.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float posX, float posY, int button, int pointer) {
                 if (button == 0) {
                     final Actor target = menuGroup.hit(posX, posY, true);
                     if (target != null && target.getName() != null) {
+                        menuGroup.setTouchable(Touchable.disabled);
                         // Named menu actors hold either a Container label or nothing as their user
                         // object; any other type would fail this cast.
                         Container label = (Container) target.getUserObject();

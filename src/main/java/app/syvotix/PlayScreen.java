@@ -580,13 +580,13 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     /**
      * One step of the bidding loop. advance moves to the next seat, wrapping 3 to 0. Bidding ends
-     * when all four seats have passed, or when seats 1..3 have passed and some bid exists. Passed
-     * seats are skipped by calling again.
+     * when every seat but the bidder has passed, or when seats 1..3 have passed and some bid
+     * exists. Passed seats are skipped by calling again.
      */
     public void nextBid(boolean advance) {
         allPassed = true;
         for (byte i = 0; i < seats.length; i++) {
-            if (!seats[i].selected) {
+            if (!seats[i].selected && seats[i] != bidder) {
                 allPassed = false;
             }
         }
@@ -644,10 +644,10 @@ public class PlayScreen extends InputAdapter implements Screen {
                             TwentyEightScreen.bidValue = 16;
                             bidder = seat;
                             seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
-                        } else if (bidChoice == 4) {
-                            // The raise is highestBid plus 0, 1 or 2, capped at 28. With
+                        } else if (bidChoice == 4 && TwentyEightScreen.rankCount < 28) {
+                            // The raise is highestBid plus 1 or 2, capped at 28. With
                             // highestBid 27, a draw of 2 gives 29, which is cut to 28.
-                            if ((TwentyEightScreen.bidValue = (byte) (TwentyEightScreen.rankCount + TwentyEightScreen.random.nextInt(3))) > 28) {
+                            if ((TwentyEightScreen.bidValue = (byte) (TwentyEightScreen.rankCount + 1 + TwentyEightScreen.random.nextInt(2))) > 28) {
                                 TwentyEightScreen.bidValue = 28;
                             }
                             TwentyEightScreen.rankCount = TwentyEightScreen.bidValue;
@@ -802,10 +802,13 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             }
                                             // The group only slides away and is not removed, so
                                             // the same buttons are kept for the next round of
-                                            // bidding.
-                                            bidGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
-                                                    Easing.DIALOG)));
+                                            // bidding. A pass that closed the auction has
+                                            // already dropped it.
+                                            if (bidGroup != null) {
+                                                bidGroup.addAction(Actions.sequence(Actions.moveTo(
+                                                        -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
+                                                        Easing.DIALOG)));
+                                            }
                                         }
                                     })));
                                 }
@@ -1186,9 +1189,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         }
                                         // A marriage here means holding both trump ranks 4 and 5
                                         // in the remaining hand. It changes the bid only when the
-                                        // holder sits on the bidder's team: odd seats raise it by
-                                        // 4, even seats lower it by 4. Any other seat changes
-                                        // nothing. Either change sets marriageState, which ends
+                                        // holder sits on the bidder's team, and then lowers it by
+                                        // 4. Any other seat changes nothing. Either change sets marriageState, which ends
                                         // all further checks.
                                         if (hasRankFour && hasRankFive) {
                                             byte seatIndex = seat.area;
@@ -1201,8 +1203,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     // bidLabel field is then repointed at the banner
                                                     // text, so later updates no longer reach the corner
                                                     // label.
-                                                    bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "+4");
-                                                    TwentyEightScreen.bidValue += 4;
+                                                    bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "-4");
+                                                    TwentyEightScreen.bidValue -= 4;
                                                     TwentyEightScreen.marriageState = "found";
                                                     float width = TwentyEightScreen.designWidth;
                                                     Actor banner = ActorFactory.addImage(overlayGroup,
@@ -1210,7 +1212,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                             TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
                                                             1.0F, true, Touchable.disabled, skin);
                                                     bidLabel = ActorFactory.addLabel(overlayGroup,
-                                                            "you got marriage +4 in bid".toUpperCase(),
+                                                            (seat.label + " got marriage -4 in bid").toUpperCase(),
                                                             TwentyEightScreen.labelFont, Color.YELLOW,
                                                             banner.getX() + 0.28F * width,
                                                             banner.getY() + 0.023F * width, width * 0.015F, 1, true,
@@ -1232,7 +1234,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                         TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
                                                         1.0F, true, Touchable.disabled, skin);
                                                 bidLabel = ActorFactory.addLabel(overlayGroup,
-                                                        "you got marriage -4 in bid".toUpperCase(), TwentyEightScreen.labelFont,
+                                                        (seat.label + " got marriage -4 in bid").toUpperCase(), TwentyEightScreen.labelFont,
                                                         Color.YELLOW, banner.getX() + 0.28F * width,
                                                         banner.getY() + 0.023F * width, width * 0.015F, 1, true,
                                                         Touchable.disabled);
@@ -1700,14 +1702,14 @@ public class PlayScreen extends InputAdapter implements Screen {
                         tableTitleY - 0.095F * height * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
                 if (TwentyEightScreen.trickSeat == TwentyEightScreen.roundNumber) {
                     ActorFactory.addLabel(resultGroup,
-                            (teamATotal > teamBTotal ? " Team A  wins " : " Team B wins ").toUpperCase(),
+                            (teamATotal > teamBTotal ? " Team A  wins " : teamATotal < teamBTotal ? " Team B wins " : " Draw ").toUpperCase(),
                             TwentyEightScreen.bodyFont, Color.GREEN, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
                             Touchable.disabled)
                             .addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.2F), Actions.delay(0.1F),
                             Actions.fadeOut(0.2F))));
                 } else {
                     ActorFactory.addLabel(resultGroup,
-                            (teamATotal > teamBTotal ? " Team A  leading " : " Team B leading ").toUpperCase(),
+                            (teamATotal > teamBTotal ? " Team A  leading " : teamATotal < teamBTotal ? " Team B leading " : " Level ").toUpperCase(),
                             TwentyEightScreen.bodyFont, Color.WHITE, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
                             Touchable.disabled);
                 }

@@ -113,6 +113,18 @@ public class TwentyEightScreen extends Game {
         stage.dispose();
         winSound.dispose();
         clickSound.dispose();
+        throwSound.dispose();
+        handSound.dispose();
+        trumpSound.dispose();
+        loseSound.dispose();
+        titleFont.dispose();
+        bodyFont.dispose();
+        smallFont.dispose();
+        tinyFont.dispose();
+        labelFont.dispose();
+        captionFont.dispose();
+        scoreFont.dispose();
+        overlayStage.dispose();
         board.dispose();
     }
 

@@ -128,7 +128,7 @@ public class CardPad {
             if(cardCount> 1)
                 startOffset = TwentyEightScreen.designHeight * .5f - (spacing) * cardCount + (TwentyEightScreen.cardHeight * .5f) / 8 * cardCount;
             else
-                startOffset = TwentyEightScreen.designHeight * .5f - TwentyEightScreen.cardWidth*.5f;
+                startOffset = TwentyEightScreen.designHeight * .5f - TwentyEightScreen.cardHeight*.5f;
             for (byte i = 0; i < cards.size(); i++) {
                 Card card = cards.get(i);
                 // Only y is animated, over 0.1 s. x stays where it is.

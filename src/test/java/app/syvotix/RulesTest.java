@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 
@@ -198,8 +199,8 @@ class RulesTest {
     }
 
     @Test
-    void marriageInTrumpMovesTheBidOnlyOnTheBiddersTeam() {
-        int[][] cases = {{0, 0, -4}, {2, 0, -4}, {1, 3, 4}, {3, 1, 4}, {0, 1, 0}, {1, 2, 0}};
+    void marriageInTrumpLowersTheBidOnlyOnTheBiddersTeam() {
+        int[][] cases = {{0, 0, -4}, {2, 0, -4}, {1, 3, -4}, {3, 1, -4}, {0, 1, 0}, {1, 2, 0}};
         for (int[] at : cases) {
             int holder = at[0];
             int[][] hands = {{16, 17, 18}, {19, 20, 21}, {24, 25, 26}, {27, 28, 29}};
@@ -220,6 +221,10 @@ class RulesTest {
             h.until(() -> trick().isEmpty());
             assertEquals(20 + at[2], TwentyEightScreen.bidValue, "holder " + holder + ", bidder " + at[1]);
             assertEquals(at[2] == 0 ? null : "found", TwentyEightScreen.marriageState);
+            if (at[2] != 0) {
+                assertEquals((seats[holder].label + " got marriage -4 in bid").toUpperCase(),
+                        ((Label) Harness.get(p, "bidLabel")).getText().toString());
+            }
         }
     }
 
@@ -243,14 +248,38 @@ class RulesTest {
                 seat.valueContainer.clearActions();
                 seat.selected = seat != seats[3];
             }
-            TwentyEightScreen.bidValue = 28;
-            TwentyEightScreen.rankCount = 28;
+            TwentyEightScreen.bidValue = 27;
+            TwentyEightScreen.rankCount = 27;
             Harness.set(p, "bidder", seats[1]);
             Harness.set(p, "bidSeat", (byte) 3);
             p.nextBid(false);
             h.until(() -> PlayTest.text(seats[3].valueContainer).matches("\\d+|PASS"));
-            assertEquals(28, TwentyEightScreen.bidValue);
         }
+        assertEquals(28, TwentyEightScreen.bidValue);
+    }
+
+    @Test
+    void biddingClosesOnceEverySeatButTheBidderHasPassed() {
+        table(SPADES, HEARTS, CLUBS, DIAMONDS);
+        TwentyEightScreen.trumpSuit = 0;
+        // Every draw is the highest, so a seat that got a turn would raise.
+        TwentyEightScreen.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return bound - 1;
+            }
+        };
+        TwentyEightScreen.bidValue = 16;
+        TwentyEightScreen.rankCount = 16;
+        Harness.set(p, "bidder", seats[1]);
+        Harness.set(p, "bidSeat", (byte) 0);
+        seats[2].selected = true;
+        seats[3].selected = true;
+        p.showBidDialog();
+        h.until(() -> PlayTest.ready(p.bidGroup));
+        h.tap(p.bidGroup.findActor("pass"));
+        h.until(() -> PlayTest.labels(p.overlayGroup).contains("LEFT WIN THE  BID  WITH  16"));
+        assertEquals(16, TwentyEightScreen.bidValue);
     }
 
     @Test
