@@ -1190,8 +1190,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         // A marriage here means holding both trump ranks 4 and 5
                                         // in the remaining hand. It changes the bid only when the
                                         // holder sits on the bidder's team, and then lowers it by
-                                        // 4. Any other seat changes nothing. Either change sets marriageState, which ends
-                                        // all further checks.
+                                        // 4. Any other seat changes nothing. Either branch sets
+                                        // marriageState, which ends all further checks.
                                         if (hasRankFour && hasRankFive) {
                                             byte seatIndex = seat.area;
                                             if (seatIndex != 0 && seatIndex != 2 || bidder == null
