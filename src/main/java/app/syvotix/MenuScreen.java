@@ -102,7 +102,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             quitGroup.setTouchable(Touchable.disabled);
             // Starts one scaled design width to the left, off-screen. The moveTo at the end of
             // this method brings it to x = 0.
-            quitGroup.setPosition(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f);
+            quitGroup.setPosition(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f);
 
             // Backdrop twice the scaled design size, offset one size down and to the left, so it
             // covers the view wherever the group sits. It is created hidden and untouchable, shown
@@ -110,10 +110,10 @@ public class MenuScreen extends InputAdapter implements Screen {
             quitBackdrop = ActorFactory.addNamedImage(
                     quitGroup,
                     TwentyEightScreen.assetFolder + "transparent.png",
-                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed,
-                    -TwentyEightScreen.designHeight * TwentyEightScreen.gameSpeed,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designWidth,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designHeight,
+                    -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor,
+                    -TwentyEightScreen.designHeight * TwentyEightScreen.offscreenFactor,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designWidth,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designHeight,
                     1f,
                     false,
                     Touchable.disabled,
@@ -174,7 +174,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         quitGroup,
                         buttonLabels[index],
                         TwentyEightScreen.labelFont,
-                        TwentyEightScreen.backgroundColor,
+                        TwentyEightScreen.buttonTextColor,
                         button.getX() + button.getWidth() * 0.4f,
                         button.getY() + button.getHeight() * 0.45f,
                         0.015f * TwentyEightScreen.designWidth,
@@ -201,7 +201,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                 // Locked at once so a second tap during the 0.2 s press animation
                                 // cannot start a second action.
                                 quitGroup.setTouchable(Touchable.disabled);
-                                if (!TwentyEightScreen.soundOn) TwentyEightScreen.clickSound.play();
+                                if (!TwentyEightScreen.muted) TwentyEightScreen.clickSound.play();
                                 Container label = (Container) target.getUserObject();
                                 if (label != null) {
                                     label.addAction(Actions.sequence(
@@ -248,7 +248,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                     // next call builds a fresh dialog, and the menu
                                                     // takes touches again.
                                                     quitGroup.addAction(Actions.sequence(
-                                                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                                                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                                                             Actions.run(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -295,14 +295,14 @@ public class MenuScreen extends InputAdapter implements Screen {
             stage.addActor(rulesGroup);
             menuGroup.setTouchable(Touchable.disabled);
             rulesGroup.setTouchable(Touchable.disabled);
-            rulesGroup.setPosition(TwentyEightScreen.gameSpeed * TwentyEightScreen.designWidth, 0f);
+            rulesGroup.setPosition(TwentyEightScreen.offscreenFactor * TwentyEightScreen.designWidth, 0f);
             final Image backdrop = ActorFactory.addNamedImage(
                     rulesGroup,
                     TwentyEightScreen.assetFolder + "transparent.png",
-                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed,
-                    -TwentyEightScreen.designHeight * TwentyEightScreen.gameSpeed,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designWidth,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designHeight,
+                    -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor,
+                    -TwentyEightScreen.designHeight * TwentyEightScreen.offscreenFactor,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designWidth,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designHeight,
                     1f,
                     false,
                     Touchable.disabled,
@@ -364,7 +364,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     rulesGroup,
                     "Close",
                     TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor,
+                    TwentyEightScreen.buttonTextColor,
                     closeButton.getX() + closeButton.getWidth() * 0.4f,
                     closeButton.getY() + closeButton.getHeight() * 0.45f,
                     0.015f * TwentyEightScreen.designWidth,
@@ -536,7 +536,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     rulesGroup,
                     "Next",
                     TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor,
+                    TwentyEightScreen.buttonTextColor,
                     nextButton.getX() + nextButton.getWidth() * 0.4f,
                     nextButton.getY() + nextButton.getHeight() * 0.45f,
                     0.015f * TwentyEightScreen.designWidth,
@@ -564,7 +564,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     rulesGroup,
                     "Back",
                     TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor,
+                    TwentyEightScreen.buttonTextColor,
                     backButton.getX() + backButton.getWidth() * 0.4f,
                     backButton.getY() + backButton.getHeight() * 0.45f,
                     0.015f * TwentyEightScreen.designWidth,
@@ -600,14 +600,14 @@ public class MenuScreen extends InputAdapter implements Screen {
             stage.addActor(settingsGroup);
             settingsGroup.setTouchable(Touchable.disabled);
             menuGroup.setTouchable(Touchable.disabled);
-            settingsGroup.setPosition(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f);
+            settingsGroup.setPosition(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f);
             final Image backdrop = ActorFactory.addNamedImage(
                     settingsGroup,
                     TwentyEightScreen.assetFolder + "transparent.png",
-                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed,
-                    -TwentyEightScreen.designHeight * TwentyEightScreen.gameSpeed,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designWidth,
-                    2f * TwentyEightScreen.gameSpeed * TwentyEightScreen.designHeight,
+                    -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor,
+                    -TwentyEightScreen.designHeight * TwentyEightScreen.offscreenFactor,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designWidth,
+                    2f * TwentyEightScreen.offscreenFactor * TwentyEightScreen.designHeight,
                     1f,
                     false,
                     Touchable.disabled,
@@ -709,7 +709,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     settingsGroup,
                     "Close",
                     TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor,
+                    TwentyEightScreen.buttonTextColor,
                     closeButton.getX() + closeButton.getWidth() * 0.4f,
                     closeButton.getY() + closeButton.getHeight() * 0.45f,
                     0.015f * TwentyEightScreen.designWidth,
@@ -737,7 +737,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     settingsGroup,
                     "Start",
                     TwentyEightScreen.bodyFont,
-                    TwentyEightScreen.backgroundColor,
+                    TwentyEightScreen.buttonTextColor,
                     startButton.getX() + startButton.getWidth() * 0.44f,
                     startButton.getY() + startButton.getHeight() * 0.5f,
                     0.015f * TwentyEightScreen.designWidth,
@@ -841,7 +841,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         final Actor target = settingsGroup.hit(posX, posY, true);
                         if (target != null && target.getName() != null) {
                             settingsGroup.setTouchable(Touchable.disabled);
-                            if (!TwentyEightScreen.soundOn) TwentyEightScreen.clickSound.play();
+                            if (!TwentyEightScreen.muted) TwentyEightScreen.clickSound.play();
                             Container label = (Container) target.getUserObject();
                             if (label != null) {
                                 label.addAction(Actions.sequence(
@@ -903,10 +903,10 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 } else if ("round5".equalsIgnoreCase(target.getName())) {
                                                     TwentyEightScreen.roundNumber = 1;
                                                 }
-                                                // cardOrder is reallocated with one two-byte row per
+                                                // roundScores is reallocated with one two-byte row per
                                                 // round, matching what show() allocates. For
                                                 // example, roundNumber 5 gives byte[5][2].
-                                                TwentyEightScreen.cardOrder = new byte[TwentyEightScreen.roundNumber][2];
+                                                TwentyEightScreen.roundScores = new byte[TwentyEightScreen.roundNumber][2];
                                                 // The button is renamed to the new count so the next
                                                 // tap moves on from it, e.g. "round3" → "round5".
                                                 // The label, held as the button's user object, is
@@ -917,7 +917,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             } else if ("close".equalsIgnoreCase(target.getName())) {
                                                 backdrop.setVisible(false);
                                                 settingsGroup.addAction(Actions.sequence(
-                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -935,7 +935,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             } else if ("start".equalsIgnoreCase(target.getName())) {
                                                 backdrop.setVisible(false);
                                                 settingsGroup.addAction(Actions.sequence(
-                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -959,7 +959,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 // Any other named actor closes the dialog the same
                                                 // way Close does.
                                                 settingsGroup.addAction(Actions.sequence(
-                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                                                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -1003,18 +1003,18 @@ public class MenuScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Resets per-game state before the menu is built: trickSeat 0, minBid 16, extraCounter -1,
-     * trumpSuit 0, a random firstSeat, and cardOrder sized to the current round count.
+     * Resets per-game state before the menu is built: roundIndex 0, minBid 16, extraCounter -1,
+     * trumpSuit 0, a random dealer, and roundScores sized to the current round count.
      */
     @Override
     public void show() {
-        TwentyEightScreen.trickSeat = 0;
+        TwentyEightScreen.roundIndex = 0;
         TwentyEightScreen.minBid = 16;
         TwentyEightScreen.soundEnabled = false;
         TwentyEightScreen.extraCounter = -1;
         // nextInt(4) gives 0 to 3, one of four seats.
-        TwentyEightScreen.firstSeat = (byte) TwentyEightScreen.random.nextInt(4);
-        TwentyEightScreen.cardOrder = new byte[TwentyEightScreen.roundNumber][2];
+        TwentyEightScreen.dealer = (byte) TwentyEightScreen.random.nextInt(4);
+        TwentyEightScreen.roundScores = new byte[TwentyEightScreen.roundNumber][2];
         TwentyEightScreen.trumpSuit = 0;
         GameApp gameApp = TwentyEightScreen.instance.game;
         if (gameApp != null) {
@@ -1063,11 +1063,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                 "play",
                 game
         );
-        // Both the icon file and the actor name follow soundOn: "soff" when true, "son" when
+        // Both the icon file and the actor name follow muted: "soff" when true, "son" when
         // false. The listener's toggle starts from the name, so the two must agree.
         ActorFactory.addNamedImage(
                 menuGroup,
-                TwentyEightScreen.assetFolder + (TwentyEightScreen.soundOn ? "soff" : "son") + ".png",
+                TwentyEightScreen.assetFolder + (TwentyEightScreen.muted ? "soff" : "son") + ".png",
                 0.24f * TwentyEightScreen.designWidth,
                 0.01f * TwentyEightScreen.designHeight,
                 0.13f * TwentyEightScreen.designWidth * 0.7f,
@@ -1075,7 +1075,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 1f,
                 true,
                 Touchable.enabled,
-                TwentyEightScreen.soundOn ? "soff" : "son",
+                TwentyEightScreen.muted ? "soff" : "son",
                 game
         );
         ActorFactory.addNamedImage(
@@ -1121,7 +1121,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 menuGroup,
                 "Exit",
                 TwentyEightScreen.labelFont,
-                TwentyEightScreen.backgroundColor,
+                TwentyEightScreen.buttonTextColor,
                 exitButton.getX() + exitButton.getWidth() * 0.42f,
                 exitButton.getY() + exitButton.getHeight() * 0.45f,
                 0.015f * TwentyEightScreen.designWidth,
@@ -1152,9 +1152,9 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     Actions.scaleTo(1f, 1f, 0.10f)
                             ));
                         }
-                        // The click plays only while soundOn is false. soundOn true is the state
-                        // the menu shows with the "soff" icon.
-                        if (!TwentyEightScreen.soundOn) TwentyEightScreen.clickSound.play();
+                        // The click plays unless muted, which the menu shows with the "soff"
+                        // icon.
+                        if (!TwentyEightScreen.muted) TwentyEightScreen.clickSound.play();
                         target.addAction(Actions.sequence(
                                 Actions.scaleTo(0.95f, 0.95f, 0.10f),
                                 Actions.scaleTo(1f, 1f, 0.10f),
@@ -1177,11 +1177,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 }
                                             }), Actions.fadeIn(0.35f)));
                                         } else if ("soff".equalsIgnoreCase(target.getName())) {
-                                            // Tapping "soff" switches to "son" and sets soundOn
+                                            // Tapping "soff" switches to "son" and sets muted
                                             // false, and the reverse below. Name, flag and picture
                                             // are always changed together.
                                             target.setName("son");
-                                            TwentyEightScreen.soundOn = false;
+                                            TwentyEightScreen.muted = false;
                                             ((Image) target).setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadTexture(TwentyEightScreen.assetFolder + "son.png"))));
                                             inputLocked = false;
                                             // The toggles restore Touchable.enabled, while closing
@@ -1189,7 +1189,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             menuGroup.setTouchable(Touchable.enabled);
                                         } else if ("son".equalsIgnoreCase(target.getName())) {
                                             target.setName("soff");
-                                            TwentyEightScreen.soundOn = true;
+                                            TwentyEightScreen.muted = true;
                                             ((Image) target).setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadTexture(TwentyEightScreen.assetFolder + "soff.png"))));
                                             inputLocked = false;
                                             menuGroup.setTouchable(Touchable.enabled);
@@ -1300,7 +1300,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 // back.
                 quitBackdrop.setVisible(false);
                 quitGroup.addAction(Actions.sequence(
-                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                        Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -1363,7 +1363,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     // Locked during the press animation. Every branch of QuitClickAction either
                     // restores Touchable.childrenOnly or slides the dialog out.
                     screen.rulesGroup.setTouchable(Touchable.disabled);
-                    if (!TwentyEightScreen.soundOn) TwentyEightScreen.clickSound.play();
+                    if (!TwentyEightScreen.muted) TwentyEightScreen.clickSound.play();
                     Container label = (Container) target.getUserObject();
                     if (label != null) {
                         label.addAction(Actions.sequence(
@@ -1400,7 +1400,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 if ("close".equalsIgnoreCase(target.getName())) {
                     listener.backdrop.setVisible(false);
                     listener.screen.rulesGroup.addAction(Actions.sequence(
-                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                             Actions.run(new CloseRulesAction(this))));
                 } else if ("next".equalsIgnoreCase(target.getName())) {
                     // the rules are shown page by page
@@ -1481,7 +1481,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         Gdx.net.openURI(gameInstance.getStoreUrl());
                     }
                     listener.screen.rulesGroup.addAction(Actions.sequence(
-                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0f, 0.51f, Easing.slide),
+                            Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),
                             Actions.run(new ResetRulesAction(this))));
                 }
             }

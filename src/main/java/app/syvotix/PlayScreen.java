@@ -134,7 +134,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         // highestBid 13 leaves bid buttons 14..28 all enabled for a human who opens. trumpSuit -1
         // means no trump yet, which announceBidWinner checks before it asks for one.
         TwentyEightScreen.bidValue = 0;
-        TwentyEightScreen.rankCount = 13;
+        TwentyEightScreen.highestBid = 13;
         bidder = null;
         TwentyEightScreen.trumpOpen = false;
         teamPoints = new int[]{0, 0};
@@ -170,7 +170,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         Actor backButton = ActorFactory.addNamedImage(tableGroup, TwentyEightScreen.assetFolder + "button.png", width * 0.02F,
                 0.74F * TwentyEightScreen.designHeight, width * 0.06F, width * 0.04F, 1.0F, true, Touchable.enabled, "back", skin);
         backButton.setUserObject(ActorFactory.addLabelInContainer(tableGroup, "Back", TwentyEightScreen.scoreFont,
-                TwentyEightScreen.backgroundColor, backButton.getX() + backButton.getWidth() * 0.38F,
+                TwentyEightScreen.buttonTextColor, backButton.getX() + backButton.getWidth() * 0.38F,
                 backButton.getY() + backButton.getHeight() * 0.41F, 0.015F * width, true, Touchable.disabled, false, 2,
                 ""));
         tableGroup.addListener(new InputListener() {
@@ -185,7 +185,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         // double tap cannot open two dialogs. Only the "No" path of the exit
                         // dialog turns it back on.
                         tableGroup.setTouchable(Touchable.disabled);
-                        if (!TwentyEightScreen.soundOn) {
+                        if (!TwentyEightScreen.muted) {
                             TwentyEightScreen.clickSound.play();
                         }
                         // The user object of every named button must be a Container or null. Any
@@ -298,10 +298,10 @@ public class PlayScreen extends InputAdapter implements Screen {
         noMatchGroup = new Group();
         stage.addActor(noMatchGroup);
         float width = TwentyEightScreen.designWidth;
-        noMatchGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
+        noMatchGroup.setPosition(TwentyEightScreen.offscreenFactor * width, 0.0F);
         dialogOpen = true;
         float height = TwentyEightScreen.designHeight;
-        float extent = TwentyEightScreen.gameSpeed;
+        float extent = TwentyEightScreen.offscreenFactor;
         // The backdrop reaches offscreenFactor screens past every edge, so it still covers the
         // whole view while the group slides. It stays hidden until the slide ends.
         final Image backdrop = ActorFactory.addNamedImage(noMatchGroup, TwentyEightScreen.assetFolder + "transparent.png",
@@ -319,7 +319,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     width * 0.35F + i * (0.21F * width), height * 0.35F, width * 0.09F, width * 0.06F, 1.0F, true,
                     Touchable.enabled, options[i].toLowerCase(), skin);
             optionButton.setUserObject(ActorFactory.addLabelInContainer(noMatchGroup, options[i], TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
+                    TwentyEightScreen.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                     optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true, Touchable.disabled,
                     false, 2, ""));
         }
@@ -338,7 +338,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             // Disabled on the first hit so one dialog cannot deliver two answers.
                             // The group is dropped afterwards, so it is never turned back on.
                             noMatchGroup.setTouchable(Touchable.disabled);
-                            if (!TwentyEightScreen.soundOn) {
+                            if (!TwentyEightScreen.muted) {
                                 TwentyEightScreen.clickSound.play();
                             }
                             Actor buttonLabel = (Container) hit.getUserObject();
@@ -354,7 +354,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         TwentyEightScreen.trumpOpen = true;
                                         TwentyEightScreen.trumpAsked = true;
                                         backdrop.setVisible(false);
-                                        if (!TwentyEightScreen.soundOn) {
+                                        if (!TwentyEightScreen.muted) {
                                             TwentyEightScreen.trumpSound.play();
                                         }
                                         // Only seat 0's hand is tinted here. Other seats' trump
@@ -381,7 +381,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         // because trumpAsked is now true every card in the hand is
                                         // playable.
                                         noMatchGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.MOVE),
+                                                TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F, Easing.MOVE),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -398,7 +398,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         TwentyEightScreen.trumpOpen = false;
                                         TwentyEightScreen.trumpAsked = true;
                                         noMatchGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.MOVE),
+                                                TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F, Easing.MOVE),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
@@ -447,7 +447,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 final CardPad seat = seats[dealSeat];
                 // The card's slot in the fan comes from how many cards the seat already holds.
                 // With 3 cards and cardSpacing s, seat 0's next card lands at seat.x + 3s.
-                cardOffset = seat.cards.size() * TwentyEightScreen.slotWidth;
+                cardOffset = seat.cards.size() * TwentyEightScreen.cardSpacing;
                 dealtCardId = deck.get(dealIndex);
                 final Card card = new Card(handGroup, cardBack, cardTextures[dealtCardId], dealtCardId, seat,
                         deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
@@ -467,7 +467,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 // Even seats fan sideways along x and odd seats fan along y at half the spacing.
                 // With cardOffset 30, seat 0 gets x + 30 and seat 1 gets y + 15.
                 card.addAction(Actions.sequence(Actions.moveTo(seatIndex % 2 == 0 ? seat.x + cardOffset : seat.x,
-                        seatIndex % 2 == 0 ? seat.y : seat.y + cardOffset / 2.0F, TwentyEightScreen.cardGap, Easing.MOVE),
+                        seatIndex % 2 == 0 ? seat.y : seat.y + cardOffset / 2.0F, TwentyEightScreen.dealDuration, Easing.MOVE),
                         Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -486,7 +486,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     }
                 })));
             }
-        }), Actions.delay(TwentyEightScreen.cardGap))), Actions.delay(0.0F), Actions.run(new Runnable() {
+        }), Actions.delay(TwentyEightScreen.dealDuration))), Actions.delay(0.0F), Actions.run(new Runnable() {
             @Override
             public void run() {
                 float width = TwentyEightScreen.designWidth;
@@ -526,8 +526,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                 if (TwentyEightScreen.roundNumber > 1) {
                     ActorFactory.addLabel(tableGroup, "Round", TwentyEightScreen.scoreFont, Color.WHITE, width * 0.23F,
                             height * 0.76F, width * 0.05F, 1, true, Touchable.disabled);
-                    // The leading "0" pads one-digit round numbers, e.g. trickSeat 2 shows "03".
-                    ActorFactory.addLabel(tableGroup, "0" + (TwentyEightScreen.trickSeat + 1), TwentyEightScreen.scoreFont, Color.WHITE,
+                    // The leading "0" pads one-digit round numbers, e.g. roundIndex 2 shows "03".
+                    ActorFactory.addLabel(tableGroup, "0" + (TwentyEightScreen.roundIndex + 1), TwentyEightScreen.scoreFont, Color.WHITE,
                             width * 0.23F, height * 0.71F, width * 0.05F, 1, true, Touchable.disabled);
                 }
                 for (byte i = 0; i < seats.length; i++) {
@@ -640,17 +640,17 @@ public class PlayScreen extends InputAdapter implements Screen {
                         if (TwentyEightScreen.bidValue == 0) {
                             // The first computer seat to act with no bid yet always opens at
                             // exactly 16.
-                            TwentyEightScreen.rankCount = 16;
+                            TwentyEightScreen.highestBid = 16;
                             TwentyEightScreen.bidValue = 16;
                             bidder = seat;
                             seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
-                        } else if (bidChoice == 4 && TwentyEightScreen.rankCount < 28) {
+                        } else if (bidChoice == 4 && TwentyEightScreen.highestBid < 28) {
                             // The raise is highestBid plus 1 or 2, capped at 28. With
                             // highestBid 27, a draw of 2 gives 29, which is cut to 28.
-                            if ((TwentyEightScreen.bidValue = (byte) (TwentyEightScreen.rankCount + 1 + TwentyEightScreen.random.nextInt(2))) > 28) {
+                            if ((TwentyEightScreen.bidValue = (byte) (TwentyEightScreen.highestBid + 1 + TwentyEightScreen.random.nextInt(2))) > 28) {
                                 TwentyEightScreen.bidValue = 28;
                             }
-                            TwentyEightScreen.rankCount = TwentyEightScreen.bidValue;
+                            TwentyEightScreen.highestBid = TwentyEightScreen.bidValue;
                             seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
                             bidder = seat;
                         } else {
@@ -687,10 +687,10 @@ public class PlayScreen extends InputAdapter implements Screen {
             float height = TwentyEightScreen.designHeight;
             // Starts offscreen below and slides up to 0. On close it leaves to the left, so later
             // openings slide in from the left.
-            bidGroup.setPosition(0.0F, -height * TwentyEightScreen.gameSpeed);
+            bidGroup.setPosition(0.0F, -height * TwentyEightScreen.offscreenFactor);
             bidButtons = new Image[17];
             float width = TwentyEightScreen.designWidth;
-            float extent = TwentyEightScreen.gameSpeed;
+            float extent = TwentyEightScreen.offscreenFactor;
             bidOverlay = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + "transparent.png", -width * extent,
                     -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false, Touchable.disabled,
                     null, skin);
@@ -718,13 +718,13 @@ public class PlayScreen extends InputAdapter implements Screen {
                         // is 12.
                         int sizeIndex = row * 5 + column;
                         bidButtons[index].setUserObject(ActorFactory.addLabelInContainer(bidGroup, "" + bid,
-                                TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
+                                TwentyEightScreen.labelFont, TwentyEightScreen.buttonTextColor,
                                 bidButtons[sizeIndex].getWidth() * 0.08F + bidButtons[index].getX(),
                                 bidButtons[sizeIndex].getHeight() * 0.21F + bidButtons[index].getY(), width * 0.05F,
                                 true, Touchable.disabled, false, 2, ""));
                         // Values at or below the current high bid are grayed and made untouchable.
                         // After a computer opening at 16, buttons 14, 15 and 16 are locked.
-                        if (bid <= TwentyEightScreen.rankCount) {
+                        if (bid <= TwentyEightScreen.highestBid) {
                             bidButtons[index].setColor(Color.GRAY);
                             bidButtons[index].setTouchable(Touchable.disabled);
                             ((Container) bidButtons[index].getUserObject()).getActor().setColor(Color.GRAY);
@@ -739,7 +739,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     TwentyEightScreen.designHeight * 0.19F, width * 0.11F, width * 0.075F, 1.0F, TwentyEightScreen.bidValue > 0,
                     Touchable.enabled, "pass", skin);
             passButton.setUserObject(ActorFactory.addLabelInContainer(bidGroup, "pass".toUpperCase(), TwentyEightScreen.labelFont,
-                    TwentyEightScreen.backgroundColor, passButton.getWidth() * 0.28F + passButton.getX(),
+                    TwentyEightScreen.buttonTextColor, passButton.getWidth() * 0.28F + passButton.getX(),
                     passButton.getHeight() * 0.235F + passButton.getY(), width * 0.05F, TwentyEightScreen.bidValue > 0,
                     Touchable.disabled, false, 2, ""));
             bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.5F, Easing.DIALOG),
@@ -761,7 +761,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         buttonLabel.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F),
                                                 Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                                     }
-                                    if (!TwentyEightScreen.soundOn) {
+                                    if (!TwentyEightScreen.muted) {
                                         TwentyEightScreen.clickSound.play();
                                     }
                                     hit.addAction(Actions.sequence(Actions.scaleTo(0.95F, 0.95F, 0.1F),
@@ -784,7 +784,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             } else {
                                                 // The button name is the bid value, e.g. "21" sets
                                                 // both bidValue and highestBid to 21.
-                                                TwentyEightScreen.rankCount = TwentyEightScreen.bidValue =
+                                                TwentyEightScreen.highestBid = TwentyEightScreen.bidValue =
                                                         (byte) Integer.parseInt(hit.getName());
                                                 bidder = seats[0];
                                                 seats[0].setLabelText(seats[0].valueContainer, "" + (int) TwentyEightScreen.bidValue);
@@ -806,7 +806,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             // already dropped it.
                                             if (bidGroup != null) {
                                                 bidGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                        -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
+                                                        -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F,
                                                         Easing.DIALOG)));
                                             }
                                         }
@@ -833,7 +833,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         Actor bidButton = bidButtons[i];
                         // Button names are bid values, so parsing them finds the ones the new
                         // highestBid has passed.
-                        if (bidButton != null && Integer.parseInt(bidButton.getName()) <= TwentyEightScreen.rankCount) {
+                        if (bidButton != null && Integer.parseInt(bidButton.getName()) <= TwentyEightScreen.highestBid) {
                             bidButton.setColor(Color.GRAY);
                             ((Container) bidButton.getUserObject()).getActor().setColor(Color.GRAY);
                             bidButton.setTouchable(Touchable.disabled);
@@ -1013,7 +1013,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         } else if (suitCards != null && suitCards.size() == 0 && !TwentyEightScreen.trumpOpen) {
                             TwentyEightScreen.trumpAsked = true;
                             TwentyEightScreen.trumpOpen = true;
-                            if (!TwentyEightScreen.soundOn) {
+                            if (!TwentyEightScreen.muted) {
                                 TwentyEightScreen.trumpSound.play();
                             }
                             for (byte i = 0; i < trickCards.size(); i++) {
@@ -1116,7 +1116,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             }), Actions.delay(0.1F))), Actions.delay(0.1F), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TwentyEightScreen.soundOn) {
+                    if (!TwentyEightScreen.muted) {
                         TwentyEightScreen.handSound.play();
                     }
                     // Trick points are the sum of the four cards' points, credited both to the
@@ -1345,9 +1345,9 @@ public class PlayScreen extends InputAdapter implements Screen {
             confirmGroup = new Group();
             stage.addActor(confirmGroup);
             float width = TwentyEightScreen.designWidth;
-            confirmGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
+            confirmGroup.setPosition(TwentyEightScreen.offscreenFactor * width, 0.0F);
             float height = TwentyEightScreen.designHeight;
-            float extent = TwentyEightScreen.gameSpeed;
+            float extent = TwentyEightScreen.offscreenFactor;
             // The backdrop is touchable and covers the screen around the dialog, so once visible
             // it takes taps that would reach the table or hand.
             final Image backdrop = ActorFactory.addImage(confirmGroup, TwentyEightScreen.assetFolder + "transparent.png",
@@ -1363,7 +1363,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         0.314F * width + i * (0.14F * width), height * 0.35F, 0.09F * width, 0.06F * width, 1.0F, true,
                         Touchable.enabled, options[i].toLowerCase(), skin);
                 optionButton.setUserObject(ActorFactory.addLabelInContainer(confirmGroup, options[i], TwentyEightScreen.labelFont,
-                        TwentyEightScreen.backgroundColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
+                        TwentyEightScreen.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                         optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                         Touchable.disabled, false, 2, ""));
             }
@@ -1423,7 +1423,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                 Actor dialog = confirmGroup;
                                                 if (dialog != null) {
                                                     dialog.addAction(Actions.sequence(Actions.moveTo(
-                                                            -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.51F,
+                                                            -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.51F,
                                                             Easing.DIALOG), Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -1453,16 +1453,16 @@ public class PlayScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Starts the deal. TwentyEightScreen.firstSeat is static, so each new screen moves the dealer one seat on,
+     * Starts the deal. TwentyEightScreen.dealer is static, so each new screen moves the dealer one seat on,
      * wrapping 3 to 0. The dealer is dealt the first card, and dealSeat and turn start there.
      */
     public void startDeal() {
         dialogOpen = true;
-        byte dealer = ++TwentyEightScreen.firstSeat;
+        byte dealer = ++TwentyEightScreen.dealer;
         if (dealer > 3) {
-            TwentyEightScreen.firstSeat = 0;
+            TwentyEightScreen.dealer = 0;
         }
-        TwentyEightScreen.turn = dealSeat = TwentyEightScreen.firstSeat;
+        TwentyEightScreen.turn = dealSeat = TwentyEightScreen.dealer;
         dealIndex = 0;
         cardOffset = TwentyEightScreen.cardWidth * 0.25F;
         // deck belongs to this screen and starts empty, so it holds exactly the ids 0..31 once,
@@ -1476,13 +1476,13 @@ public class PlayScreen extends InputAdapter implements Screen {
             @Override
             public void run() {
                 float width = TwentyEightScreen.designWidth;
-                if (TwentyEightScreen.firstSeat % 2 == 0) {
+                if (TwentyEightScreen.dealer % 2 == 0) {
                     ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), TwentyEightScreen.titleFont, Color.YELLOW,
-                            seats[TwentyEightScreen.firstSeat].x + 0.085F * width, seats[TwentyEightScreen.firstSeat].y + 0.02F * width,
+                            seats[TwentyEightScreen.dealer].x + 0.085F * width, seats[TwentyEightScreen.dealer].y + 0.02F * width,
                             width * 0.01F, 1, true, Touchable.disabled);
                 } else {
                     ActorFactory.addLabel(overlayGroup, "D".toUpperCase(), TwentyEightScreen.titleFont, Color.YELLOW,
-                            seats[TwentyEightScreen.firstSeat].x + 0.085F * width, seats[TwentyEightScreen.firstSeat].y + 0.02F * width,
+                            seats[TwentyEightScreen.dealer].x + 0.085F * width, seats[TwentyEightScreen.dealer].y + 0.02F * width,
                             width * 0.01F, 1, true, Touchable.disabled);
                 }
                 // The first pass deals 16 cards, 4 per seat. The rest waits in dealRemaining until
@@ -1491,7 +1491,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     @Override
                     public void run() {
                         final CardPad seat = seats[dealSeat];
-                        cardOffset = seat.cards.size() * TwentyEightScreen.slotWidth;
+                        cardOffset = seat.cards.size() * TwentyEightScreen.cardSpacing;
                         dealtCardId = deck.get(dealIndex);
                         final Card card = new Card(handGroup, cardBack, cardTextures[dealtCardId], dealtCardId, seat,
                                 deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
@@ -1510,7 +1510,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         } else {
                             targetY = cardOffset / 2.0F + seat.y;
                         }
-                        card.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, TwentyEightScreen.cardGap,
+                        card.addAction(Actions.sequence(Actions.moveTo(targetX, targetY, TwentyEightScreen.dealDuration,
                                 Easing.MOVE), Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -1527,7 +1527,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             }
                         })));
                     }
-                }), Actions.delay(TwentyEightScreen.cardGap))), Actions.delay(0.0F), Actions.run(new Runnable() {
+                }), Actions.delay(TwentyEightScreen.dealDuration))), Actions.delay(0.0F), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Any seat can open the bidding. A start at seat 0 opens the dialog
@@ -1559,10 +1559,10 @@ public class PlayScreen extends InputAdapter implements Screen {
             handGroup.setTouchable(Touchable.disabled);
             resultGroup.setTouchable(Touchable.disabled);
             float width = TwentyEightScreen.designWidth;
-            resultGroup.setPosition(-width * TwentyEightScreen.gameSpeed, 0.0F);
+            resultGroup.setPosition(-width * TwentyEightScreen.offscreenFactor, 0.0F);
             dialogOpen = true;
             float height = TwentyEightScreen.designHeight;
-            float extent = TwentyEightScreen.gameSpeed;
+            float extent = TwentyEightScreen.offscreenFactor;
             final Image backdrop = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
                     Touchable.disabled, null, skin);
@@ -1624,7 +1624,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             0.301F * width + i * (0.27F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
                             true, Touchable.enabled, options[i].toLowerCase(), skin);
                     optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
-                            TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
+                            TwentyEightScreen.labelFont, TwentyEightScreen.buttonTextColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
                             optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                             Touchable.disabled, false, 2, ""));
@@ -1632,23 +1632,23 @@ public class PlayScreen extends InputAdapter implements Screen {
             } else if (rounds <= 5) {
                 CardPad bidTeam = bidder;
                 if (bidTeam != null && bidTeam.area % 2 == 0 && teamPoints[0] >= TwentyEightScreen.bidValue) {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = (byte) teamPoints[0];
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = (byte) teamPoints[0];
                 } else if (bidTeam != null && bidTeam.area % 2 != 0) {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = (byte) teamPoints[0];
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = (byte) teamPoints[0];
                 } else {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][0] = 0;
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = 0;
                 }
                 if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3) && teamPoints[1] >= TwentyEightScreen.bidValue) {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = (byte) teamPoints[1];
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][1] = (byte) teamPoints[1];
                 } else if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3)
                         && teamPoints[1] < TwentyEightScreen.bidValue) {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = 0;
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][1] = 0;
                 } else {
-                    TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat][1] = (byte) teamPoints[1];
+                    TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][1] = (byte) teamPoints[1];
                 }
                 // The index moves on before the table is drawn, so the round just played is
                 // listed. When it equals TwentyEightScreen.roundNumber the match is over.
-                TwentyEightScreen.trickSeat++;
+                TwentyEightScreen.roundIndex++;
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "ribbon.png", Color.WHITE, width * 0.2F,
                         height * 0.6F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, skin);
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.225F,
@@ -1672,25 +1672,25 @@ public class PlayScreen extends InputAdapter implements Screen {
                             width * 0.232F, 0.65F * height - i * (height * 0.095F), width * 0.536F, width * 0.003F,
                             1.0F, true, Touchable.disabled, null, skin);
                 }
-                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
+                for (byte round = 0; round < TwentyEightScreen.roundIndex; round++) {
                     int number = round + 1;
                     float rowOffset = number;
                     ActorFactory.addLabel(resultGroup, "" + number, TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                             tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1, true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.cardOrder[round][0], TwentyEightScreen.labelFont,
+                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.roundScores[round][0], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.46F, tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1,
                             true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.cardOrder[round][1], TwentyEightScreen.labelFont,
+                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.roundScores[round][1], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.655F, tableTitleY - rowOffset * (height * 0.095F), width * 0.05F, 1,
                             true, Touchable.disabled);
                 }
                 teamATotal = 0;
                 teamBTotal = 0;
-                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
-                    teamATotal += TwentyEightScreen.cardOrder[round][0];
+                for (byte round = 0; round < TwentyEightScreen.roundIndex; round++) {
+                    teamATotal += TwentyEightScreen.roundScores[round][0];
                 }
-                for (byte round = 0; round < TwentyEightScreen.trickSeat; round++) {
-                    teamBTotal += TwentyEightScreen.cardOrder[round][1];
+                for (byte round = 0; round < TwentyEightScreen.roundIndex; round++) {
+                    teamBTotal += TwentyEightScreen.roundScores[round][1];
                 }
                 ActorFactory.addLabel(resultGroup, "Total", TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                         tableTitleY - height * 0.095F * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
@@ -1700,7 +1700,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 ActorFactory.addLabel(resultGroup, "" + teamBTotal, TwentyEightScreen.labelFont,
                         teamBTotal > teamATotal ? Color.YELLOW : Color.WHITE, width * 0.655F,
                         tableTitleY - 0.095F * height * 6.0F, width * 0.05F, 1, true, Touchable.disabled);
-                if (TwentyEightScreen.trickSeat == TwentyEightScreen.roundNumber) {
+                if (TwentyEightScreen.roundIndex == TwentyEightScreen.roundNumber) {
                     ActorFactory.addLabel(resultGroup,
                             (teamATotal > teamBTotal ? " Team A  wins " : teamATotal < teamBTotal ? " Team B wins " : " Draw ").toUpperCase(),
                             TwentyEightScreen.bodyFont, Color.GREEN, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
@@ -1713,13 +1713,13 @@ public class PlayScreen extends InputAdapter implements Screen {
                             TwentyEightScreen.bodyFont, Color.WHITE, width * 0.47F, height * 0.74F, width * 0.05F, 1, true,
                             Touchable.disabled);
                 }
-                String[] options = {"Home", TwentyEightScreen.trickSeat == TwentyEightScreen.roundNumber ? "Rematch" : "Continue"};
+                String[] options = {"Home", TwentyEightScreen.roundIndex == TwentyEightScreen.roundNumber ? "Rematch" : "Continue"};
                 for (byte i = 0; i < 2; i++) {
                     Actor optionButton = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                             0.13F * width + i * (0.615F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
                             true, Touchable.enabled, options[i].toLowerCase(), skin);
                     optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
-                            TwentyEightScreen.labelFont, TwentyEightScreen.backgroundColor,
+                            TwentyEightScreen.labelFont, TwentyEightScreen.buttonTextColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
                             optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
                             Touchable.disabled, false, 2, ""));
@@ -1732,7 +1732,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         final Actor hit = resultGroup.hit(x, y, true);
                         if (hit != null && hit.getName() != null) {
                             resultGroup.setTouchable(Touchable.disabled);
-                            if (!TwentyEightScreen.soundOn) {
+                            if (!TwentyEightScreen.muted) {
                                 TwentyEightScreen.clickSound.play();
                             }
                             Actor buttonLabel = (Container) hit.getUserObject();
@@ -1764,7 +1764,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         }), Actions.fadeIn(0.35F)));
                                     } else {
                                         if ("rematch".equalsIgnoreCase(hit.getName())) {
-                                            TwentyEightScreen.trickSeat = 0;
+                                            TwentyEightScreen.roundIndex = 0;
                                         }
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.25F),
                                                 Actions.run(new Runnable() {
@@ -1790,19 +1790,19 @@ public class PlayScreen extends InputAdapter implements Screen {
                     resultGroup.setTouchable(Touchable.childrenOnly);
                     if (bidder != null && (bidder.label.equalsIgnoreCase("you") || bidder.label.equalsIgnoreCase("top"))) {
                         if (teamPoints[0] >= TwentyEightScreen.bidValue) {
-                            if (!TwentyEightScreen.soundOn) {
+                            if (!TwentyEightScreen.muted) {
                                 TwentyEightScreen.winSound.play();
                             }
-                        } else if (!TwentyEightScreen.soundOn) {
+                        } else if (!TwentyEightScreen.muted) {
                             TwentyEightScreen.loseSound.play();
                         }
                     } else if (bidder != null && (bidder.label.equalsIgnoreCase("left")
                             || bidder.label.equalsIgnoreCase("right"))) {
                         if (teamPoints[1] >= TwentyEightScreen.bidValue) {
-                            if (!TwentyEightScreen.soundOn) {
+                            if (!TwentyEightScreen.muted) {
                                 TwentyEightScreen.winSound.play();
                             }
-                        } else if (!TwentyEightScreen.soundOn) {
+                        } else if (!TwentyEightScreen.muted) {
                             TwentyEightScreen.loseSound.play();
                         }
                     }
@@ -1847,7 +1847,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         if (card.pad.area != 0 && TwentyEightScreen.trumpOpen && card.suit == TwentyEightScreen.trumpSuit) {
             card.setColor(Color.YELLOW);
         }
-        if (!TwentyEightScreen.soundOn) {
+        if (!TwentyEightScreen.muted) {
             TwentyEightScreen.throwSound.play();
         }
         // Cards from odd (side) seats are turned 90 degrees. When the move ends, the next seat
@@ -1874,9 +1874,9 @@ public class PlayScreen extends InputAdapter implements Screen {
             trumpGroup = new Group();
             stage.addActor(trumpGroup);
             float width = TwentyEightScreen.designWidth;
-            trumpGroup.setPosition(TwentyEightScreen.gameSpeed * width, 0.0F);
+            trumpGroup.setPosition(TwentyEightScreen.offscreenFactor * width, 0.0F);
             float height = TwentyEightScreen.designHeight;
-            float extent = TwentyEightScreen.gameSpeed;
+            float extent = TwentyEightScreen.offscreenFactor;
             final Image backdrop = ActorFactory.addNamedImage(trumpGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
                     Touchable.disabled, null, skin);
@@ -1928,7 +1928,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         if ("s4".equalsIgnoreCase(hit.getName())) {
                                             backdrop.setVisible(false);
                                             trumpGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -TwentyEightScreen.designWidth * TwentyEightScreen.gameSpeed, 0.0F, 0.5F,
+                                                    -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F,
                                                     Easing.DIALOG), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1951,7 +1951,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     width * 0.05F, 1.0F, true, Touchable.disabled, null, skin);
                                             backdrop.setVisible(false);
                                             trumpGroup.addAction(Actions.sequence(Actions.moveTo(
-                                                    -width * TwentyEightScreen.gameSpeed, 0.0F, 0.5F, Easing.DIALOG),
+                                                    -width * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F, Easing.DIALOG),
                                                     Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -19,16 +19,16 @@ import app.ui.ActorFactory;
 
 public class TwentyEightScreen extends Game {
 
-    public static byte rankCount = 13;
-    public static byte[][] cardOrder;
+    public static byte highestBid = 13;
+    public static byte[][] roundScores;
     public static int trumpSuit;
     public static float cardWidth;
     public static float cardHeight;
-    public static float slotWidth;
-    public static float cardGap = 0.1f;
+    public static float cardSpacing;
+    public static float dealDuration = 0.1f;
     public static boolean soundEnabled;
     public static boolean hintEnabled;
-    public static Color backgroundColor;
+    public static Color buttonTextColor;
     public static Stage overlayStage;
     public static String backgroundName;
     public static String cardBackName;
@@ -38,13 +38,13 @@ public class TwentyEightScreen extends Game {
     public static int drawCount;
     public static Sound trumpSound;
     public static Sound loseSound;
-    public static float gameSpeed = 2.0f;
+    public static float offscreenFactor = 2.0f;
 
     public static final float designWidth = 1280;
     public static final float designHeight = 720;
     public static TwentyEightScreen instance;
     public static boolean musicOn;
-    public static boolean soundOn;
+    public static boolean muted;
     public static Random random;
     public static int openLevel;
     public static BitmapFont titleFont;
@@ -61,9 +61,9 @@ public class TwentyEightScreen extends Game {
     public static String messageText;
     public static Sound throwSound;
     public static Sound handSound;
-    public static byte firstSeat, secondSeat, thirdSeat;
-    // Per-match state: trickSeat counts the rounds played, minBid is the lowest opening bid.
-    public static int trickSeat;
+    public static byte dealer, secondSeat, thirdSeat;
+    // Per-match state: roundIndex counts the rounds played, minBid is the lowest opening bid.
+    public static int roundIndex;
     public static int minBid;
     // Per-deal state, reset by PlayScreen.show.
     public static byte bidValue;
@@ -141,10 +141,10 @@ public class TwentyEightScreen extends Game {
         // 0.178 * 0.5 = 113.92 high, whatever the design height.
         cardWidth = designWidth * 0.130f * 0.5f;
         cardHeight = designWidth * 0.178f * 0.5f;
-        slotWidth = cardWidth;
+        cardSpacing = cardWidth;
         // A zero round is treated as the first round.
         if (roundNumber == 0) roundNumber = 1;
-        backgroundColor = new Color(1477118975);
+        buttonTextColor = new Color(1477118975);
         // These defaults are only needed when loadPrefs found no store, since loadPrefs itself
         // already supplies them.
         if (backgroundName == null) backgroundName = "backg0.jpg";
@@ -199,7 +199,7 @@ public class TwentyEightScreen extends Game {
     public void loadPrefs() {
         Preferences prefs = Gdx.app.getPreferences("twentyeight");
         if (prefs != null) {
-            soundOn = prefs.getBoolean("sound", false);
+            muted = prefs.getBoolean("sound", false);
             musicOn = prefs.getBoolean("music", false);
             openLevel = prefs.getInteger("open", openLevel);
             backgroundName = prefs.getString("bg", "backg0.jpg");
@@ -217,7 +217,7 @@ public class TwentyEightScreen extends Game {
      */
     public void savePrefs() {
         Preferences prefs = Gdx.app.getPreferences("twentyeight");
-        prefs.putBoolean("sound", soundOn);
+        prefs.putBoolean("sound", muted);
         prefs.putBoolean("music", musicOn);
         prefs.putInteger("open", openLevel);
         prefs.putString("bg", backgroundName);

@@ -88,7 +88,7 @@ public class CardPad {
     }
 
     /**
-     * area 0 is a centred row in slotWidth steps, area 2 is an overlapping row, and areas 1 and 3
+     * area 0 is a centred row in cardSpacing steps, area 2 is an overlapping row, and areas 1 and 3
      * are animated columns.
      */
     public void layoutCards() {
@@ -96,16 +96,16 @@ public class CardPad {
         cardCount =  (byte) cards.size();
         if (area == 0) {
 
-            // The row spans slotWidth × cardCount and is centred on half the design width. For
+            // The row spans cardSpacing × cardCount and is centred on half the design width. For
             // example, 4 cards start two slot widths left of centre.
             if(cardCount> 1)
-                startOffset = TwentyEightScreen.designWidth * .5f - (TwentyEightScreen.cardWidth * 0 + TwentyEightScreen.slotWidth * cardCount) / 2;
+                startOffset = TwentyEightScreen.designWidth * .5f - (TwentyEightScreen.cardWidth * 0 + TwentyEightScreen.cardSpacing * cardCount) / 2;
             else
                 startOffset = TwentyEightScreen.designWidth * .5f - TwentyEightScreen.cardWidth*.5f;
 
             for (byte i = 0; i < cards.size(); i++) {
                 Card card = cards.get(i);
-                card.setPosition(startOffset + i * TwentyEightScreen.slotWidth, card.getY());
+                card.setPosition(startOffset + i * TwentyEightScreen.cardSpacing, card.getY());
             }
         } else if (area == 2) {
             // Cards overlap by a quarter card width. For example, with cardWidth 80 and 8 cards,

@@ -57,15 +57,15 @@ class MenuTest {
     void soundToggleSwitchesNameFlagAndIcon() {
         Harness h = new Harness();
         h.menu();
-        assertFalse(TwentyEightScreen.soundOn);
+        assertFalse(TwentyEightScreen.muted);
         h.tap("son");
         Image icon = (Image) h.find("soff");
         assertNotNull(icon);
-        assertTrue(TwentyEightScreen.soundOn);
+        assertTrue(TwentyEightScreen.muted);
         assertEquals(loaded(h, "soff.png"), texture(icon));
         h.tap(icon);
         assertEquals("son", icon.getName());
-        assertFalse(TwentyEightScreen.soundOn);
+        assertFalse(TwentyEightScreen.muted);
         assertEquals(loaded(h, "son.png"), texture(icon));
     }
 
@@ -89,7 +89,7 @@ class MenuTest {
             Actor round = h.find("round" + TwentyEightScreen.roundNumber);
             h.tap(round);
             assertEquals(next, TwentyEightScreen.roundNumber);
-            assertEquals(next, TwentyEightScreen.cardOrder.length);
+            assertEquals(next, TwentyEightScreen.roundScores.length);
             assertEquals("" + next, ((Label) ((Container<?>) round.getUserObject()).getActor()).getText().toString());
         }
         h.tap("close");
@@ -165,21 +165,21 @@ class MenuTest {
     void settingsSavedOnPauseAreLoadedOnCreate() {
         Harness h = new Harness();
         h.menu();
-        TwentyEightScreen.soundOn = true;
+        TwentyEightScreen.muted = true;
         TwentyEightScreen.backgroundName = "backg2.jpg";
         TwentyEightScreen.cardBackName = "bc3.png";
         TwentyEightScreen.roundNumber = 5;
         TwentyEightScreen.totalGames = 7;
         TwentyEightScreen.youWinCount = 4;
         h.game.pause();
-        TwentyEightScreen.soundOn = false;
+        TwentyEightScreen.muted = false;
         TwentyEightScreen.backgroundName = null;
         TwentyEightScreen.cardBackName = null;
         TwentyEightScreen.roundNumber = 0;
         TwentyEightScreen.totalGames = 0;
         TwentyEightScreen.youWinCount = 0;
         h.start();
-        assertTrue(TwentyEightScreen.soundOn);
+        assertTrue(TwentyEightScreen.muted);
         assertEquals("backg2.jpg", TwentyEightScreen.backgroundName);
         assertEquals("bc3.png", TwentyEightScreen.cardBackName);
         assertEquals(5, TwentyEightScreen.roundNumber);

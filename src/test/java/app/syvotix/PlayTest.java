@@ -188,7 +188,7 @@ class PlayTest {
             }
         }
         assertEquals(1, marks.size());
-        assertEquals(seats[TwentyEightScreen.firstSeat].x + 0.085f * TwentyEightScreen.designWidth, marks.get(0).getX(), 0.01f);
+        assertEquals(seats[TwentyEightScreen.dealer].x + 0.085f * TwentyEightScreen.designWidth, marks.get(0).getX(), 0.01f);
     }
 
     @Test
@@ -242,7 +242,7 @@ class PlayTest {
             h.until(() -> ready(p.bidGroup));
             for (int value = 14; value <= 28; value++) {
                 Actor button = p.bidGroup.findActor("" + value);
-                boolean low = value <= TwentyEightScreen.rankCount;
+                boolean low = value <= TwentyEightScreen.highestBid;
                 assertEquals(!low, button.isTouchable());
                 assertEquals(low ? Color.GRAY : Color.WHITE, button.getColor());
             }
@@ -259,7 +259,7 @@ class PlayTest {
                 h.tap(lowest);
                 bid = true;
                 assertEquals("" + value, text(seats()[0].valueContainer));
-                assertTrue(TwentyEightScreen.rankCount >= value);
+                assertTrue(TwentyEightScreen.highestBid >= value);
             }
             bidWith = "pass";
             playUntil(() -> labels(p.overlayGroup).stream().anyMatch(text -> text.contains(" WIN THE ")));
@@ -403,18 +403,18 @@ class PlayTest {
         for (int deal = 1; deal <= 4; deal++) {
             playDeal();
             int round = deal == 4 ? 1 : deal;
-            assertEquals(round, TwentyEightScreen.trickSeat);
+            assertEquals(round, TwentyEightScreen.roundIndex);
             int[] points = teamPoints();
             CardPad bidder = bidder();
             boolean made = points[bidder.area % 2] >= TwentyEightScreen.bidValue;
-            byte[] scores = TwentyEightScreen.cardOrder[round - 1];
+            byte[] scores = TwentyEightScreen.roundScores[round - 1];
             assertEquals(bidder.area % 2 == 0 && !made ? 0 : points[0], scores[0]);
             assertEquals(bidder.area % 2 == 1 && !made ? 0 : points[1], scores[1]);
             int totalA = 0;
             int totalB = 0;
             for (int i = 0; i < round; i++) {
-                totalA += TwentyEightScreen.cardOrder[i][0];
-                totalB += TwentyEightScreen.cardOrder[i][1];
+                totalA += TwentyEightScreen.roundScores[i][0];
+                totalB += TwentyEightScreen.roundScores[i][1];
             }
             List<String> shown = labels(p.resultGroup);
             assertTrue(shown.containsAll(List.of("" + round, "Total", "" + totalA, "" + totalB)), shown.toString());
@@ -431,7 +431,7 @@ class PlayTest {
         }
         h.tap(p.resultGroup.findActor("home"));
         h.menu();
-        assertEquals(0, TwentyEightScreen.trickSeat);
+        assertEquals(0, TwentyEightScreen.roundIndex);
     }
 
     @Test

@@ -233,13 +233,13 @@ class RulesTest {
         table(SPADES, HEARTS, CLUBS, DIAMONDS);
         TwentyEightScreen.trumpSuit = 0;
         TwentyEightScreen.bidValue = 0;
-        TwentyEightScreen.rankCount = 13;
+        TwentyEightScreen.highestBid = 13;
         Harness.set(p, "bidSeat", (byte) 1);
         seats[0].selected = true;
         p.nextBid(false);
         h.until(() -> !"Thinking".equals(PlayTest.text(seats[1].valueContainer)));
         assertEquals(16, TwentyEightScreen.bidValue);
-        assertEquals(16, TwentyEightScreen.rankCount);
+        assertEquals(16, TwentyEightScreen.highestBid);
         assertEquals("16", PlayTest.text(seats[1].valueContainer));
         for (int i = 0; Harness.get(p, "bidder") != seats[3]; i++) {
             assertTrue(i < 60, "no raise in 60 turns");
@@ -249,7 +249,7 @@ class RulesTest {
                 seat.selected = seat != seats[3];
             }
             TwentyEightScreen.bidValue = 27;
-            TwentyEightScreen.rankCount = 27;
+            TwentyEightScreen.highestBid = 27;
             Harness.set(p, "bidder", seats[1]);
             Harness.set(p, "bidSeat", (byte) 3);
             p.nextBid(false);
@@ -270,7 +270,7 @@ class RulesTest {
             }
         };
         TwentyEightScreen.bidValue = 16;
-        TwentyEightScreen.rankCount = 16;
+        TwentyEightScreen.highestBid = 16;
         Harness.set(p, "bidder", seats[1]);
         Harness.set(p, "bidSeat", (byte) 0);
         seats[2].selected = true;
@@ -302,8 +302,8 @@ class RulesTest {
     @Test
     void roundScoreGoesToTheBiddersTeamOnlyWhenItMadeTheBid() {
         TwentyEightScreen.roundNumber = 5;
-        TwentyEightScreen.cardOrder = new byte[5][2];
-        TwentyEightScreen.trickSeat = 0;
+        TwentyEightScreen.roundScores = new byte[5][2];
+        TwentyEightScreen.roundIndex = 0;
         int[][] cases = {{0, 16, 16, 12}, {2, 17, 0, 12}, {1, 12, 16, 12}, {3, 13, 16, 0}, {0, 16, 16, 12}};
         for (int[] at : cases) {
             table(SPADES, HEARTS, CLUBS, DIAMONDS);
@@ -311,7 +311,7 @@ class RulesTest {
             Harness.set(p, "teamPoints", new int[] {16, 12});
             TwentyEightScreen.bidValue = (byte) at[1];
             p.showResult();
-            byte[] row = TwentyEightScreen.cardOrder[TwentyEightScreen.trickSeat - 1];
+            byte[] row = TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex - 1];
             assertEquals(at[2], row[0]);
             assertEquals(at[3], row[1]);
         }

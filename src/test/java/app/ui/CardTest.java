@@ -75,7 +75,7 @@ class CardTest {
             List<Float> ys = positions(pad, false);
             for (int i = 1; i < 8; i++) {
                 if (area == 0) {
-                    assertEquals(TwentyEightScreen.slotWidth, xs.get(i) - xs.get(i - 1), 0.01f);
+                    assertEquals(TwentyEightScreen.cardSpacing, xs.get(i) - xs.get(i - 1), 0.01f);
                 } else if (area == 2) {
                     assertEquals(cardWidth / 4, xs.get(i) - xs.get(i - 1), 0.01f);
                 } else {
