@@ -34,7 +34,7 @@ import animation.Easing;
  */
 public class MenuScreen extends InputAdapter implements Screen {
     public Stage stage;
-    public AssetManager game;
+    public AssetManager assets;
     Group menuGroup, quitGroup, settingsGroup, rulesGroup;
     private Image backgroundImage;
     /**
@@ -55,9 +55,9 @@ public class MenuScreen extends InputAdapter implements Screen {
      * Creates the empty menu and background groups and attaches them to their stages. The menu's
      * actors and its listener are added later, in show().
      */
-    public MenuScreen(Stage stage, AssetManager game) {
+    public MenuScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.game = game;
+        this.assets = assets;
 
         menuGroup = new Group();
         stage.addActor(menuGroup);
@@ -118,7 +118,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     false,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             // The height is a fraction of designWidth, not designHeight, as are the button heights
             // below. This keeps the shapes tied to the width alone.
@@ -133,7 +133,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addLabel(
                     quitGroup,
@@ -166,7 +166,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         true,
                         Touchable.enabled,
                         buttonLabels[index].toLowerCase(),
-                        game
+                        assets
                 );
                 // The label sits over its button at 40% of the width and 45% of the height. It is
                 // untouchable, so taps fall through to the named button image.
@@ -238,9 +238,9 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 } else {
                                                     // The store link needs a GameApp. Without one,
                                                     // "rate" just closes the dialog like "not".
-                                                    if (TwentyEightScreen.instance.game != null) {
+                                                    if (TwentyEightScreen.instance.platform != null) {
                                                         if ("rate".equalsIgnoreCase(target.getName())) {
-                                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
+                                                            Gdx.net.openURI(TwentyEightScreen.instance.platform.getStoreUrl());
                                                         }
                                                     }
                                                     // Slides back out to the left. When the slide ends,
@@ -307,7 +307,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     false,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addTintedImage(rulesGroup,
                     TwentyEightScreen.assetFolder + "dialog.png",
@@ -320,7 +320,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addTintedImage(rulesGroup,
                     TwentyEightScreen.assetFolder + "transparent.png",
@@ -333,7 +333,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addLabel(
                     rulesGroup,
@@ -358,7 +358,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     "close",
-                    game
+                    assets
             );
             Container closeLabel = ActorFactory.addLabelInContainer(
                     rulesGroup,
@@ -530,7 +530,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     "next",
-                    game
+                    assets
             );
             Container nextLabel = ActorFactory.addLabelInContainer(
                     rulesGroup,
@@ -558,7 +558,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     "back",
-                    game
+                    assets
             );
             Container backLabel = ActorFactory.addLabelInContainer(
                     rulesGroup,
@@ -612,7 +612,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     false,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addTintedImage(settingsGroup,
                     TwentyEightScreen.assetFolder + "dialog.png",
@@ -625,7 +625,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addTintedImage(settingsGroup,
                     TwentyEightScreen.assetFolder + "transparent.png",
@@ -638,7 +638,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             ActorFactory.addLabel(
                     settingsGroup,
@@ -675,7 +675,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             // The preview is named after the current background file. The listener reads which
             // file is showing from this name, so it renames the preview on every change.
@@ -690,7 +690,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     TwentyEightScreen.backgroundName,
-                    game
+                    assets
             );
             Image closeButton = ActorFactory.addNamedImage(
                     settingsGroup,
@@ -703,7 +703,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     "close",
-                    game
+                    assets
             );
             Container closeLabel = ActorFactory.addLabelInContainer(
                     settingsGroup,
@@ -731,7 +731,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     "start",
-                    game
+                    assets
             );
             Container startLabel = ActorFactory.addLabelInContainer(
                     settingsGroup,
@@ -771,7 +771,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.disabled,
                     null,
-                    game
+                    assets
             );
             // Like the background preview, this is named after the current card-back file so the
             // listener can read and advance it.
@@ -786,7 +786,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     TwentyEightScreen.cardBackName,
-                    game
+                    assets
             );
             ActorFactory.addLabel(
                     settingsGroup,
@@ -813,7 +813,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                     true,
                     Touchable.enabled,
                     ("round" + TwentyEightScreen.roundNumber).toLowerCase(),
-                    game
+                    assets
             );
             Container roundLabel = ActorFactory.addLabelInContainer(
                     settingsGroup,
@@ -950,7 +950,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                                 stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, game));
+                                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, assets));
                                                                     }
                                                                 }), Actions.fadeIn(0.35f)));
                                                             }
@@ -1016,7 +1016,7 @@ public class MenuScreen extends InputAdapter implements Screen {
         TwentyEightScreen.dealer = (byte) TwentyEightScreen.random.nextInt(4);
         TwentyEightScreen.roundScores = new byte[TwentyEightScreen.roundNumber][2];
         TwentyEightScreen.trumpSuit = 0;
-        GameApp gameApp = TwentyEightScreen.instance.game;
+        GameApp gameApp = TwentyEightScreen.instance.platform;
         if (gameApp != null) {
             gameApp.setBannerVisible(
                     false,
@@ -1034,7 +1034,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 1f, 1f,
                 true,
                 Touchable.disabled,
-                game
+                assets
         );
         // The title is also named "play", so tapping it starts a game just like the play button.
         ActorFactory.addNamedImage(
@@ -1048,7 +1048,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 "play",
-                game
+                assets
         );
         ActorFactory.addNamedImage(
                 menuGroup,
@@ -1061,7 +1061,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 "play",
-                game
+                assets
         );
         // Both the icon file and the actor name follow muted: "soff" when true, "son" when
         // false. The listener's toggle starts from the name, so the two must agree.
@@ -1076,7 +1076,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 TwentyEightScreen.muted ? "soff" : "son",
-                game
+                assets
         );
         ActorFactory.addNamedImage(
                 menuGroup,
@@ -1089,7 +1089,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 "setting",
-                game
+                assets
         );
         ActorFactory.addNamedImage(
                 menuGroup,
@@ -1102,7 +1102,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 "rules",
-                game
+                assets
         );
         Actor exitButton = ActorFactory.addNamedImage(
                 menuGroup,
@@ -1115,7 +1115,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 true,
                 Touchable.enabled,
                 "exit",
-                game
+                assets
         );
         Container exitLabel = ActorFactory.addLabelInContainer(
                 menuGroup,
@@ -1173,7 +1173,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             stage.addAction(Actions.sequence(Actions.fadeOut(0.35f), Actions.run(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    TwentyEightScreen.instance.setScreen(new PlayScreen(stage, game));
+                                                    TwentyEightScreen.instance.setScreen(new PlayScreen(stage, assets));
                                                 }
                                             }), Actions.fadeIn(0.35f)));
                                         } else if ("soff".equalsIgnoreCase(target.getName())) {
@@ -1206,7 +1206,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             inputLocked = false;
                                             menuGroup.setTouchable(Touchable.enabled);
                                         } else if ("rate".equalsIgnoreCase(target.getName())) {
-                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
+                                            Gdx.net.openURI(TwentyEightScreen.instance.platform.getStoreUrl());
                                             inputLocked = false;
                                             menuGroup.setTouchable(Touchable.enabled);
                                         } else if ("setting".equalsIgnoreCase(target.getName())) {
@@ -1476,7 +1476,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 } else {
                     // Any other named actor opens the store link when a GameApp exists and then
                     // slides the dialog out.
-                    GameApp gameInstance = TwentyEightScreen.instance.game;
+                    GameApp gameInstance = TwentyEightScreen.instance.platform;
                     if (gameInstance != null) {
                         Gdx.net.openURI(gameInstance.getStoreUrl());
                     }

@@ -80,7 +80,7 @@ public class PlayScreen extends InputAdapter implements Screen {
     private int[] teamPoints;
     private int trickPoints;
     public Stage stage;
-    public AssetManager skin;
+    public AssetManager assets;
     Group tableGroup;
     Group handGroup;
     Group overlayGroup;
@@ -89,9 +89,9 @@ public class PlayScreen extends InputAdapter implements Screen {
     private ArrayList<Card> trickCards;
     private ArrayList<Byte> marriageSeats;
 
-    public PlayScreen(Stage stage, AssetManager skin) {
+    public PlayScreen(Stage stage, AssetManager assets) {
         this.stage = stage;
-        this.skin = skin;
+        this.assets = assets;
         current = this;
         tableGroup = new Group();
         this.stage.addActor(tableGroup);
@@ -143,18 +143,18 @@ public class PlayScreen extends InputAdapter implements Screen {
         TwentyEightScreen.marriageState = null;
         marriageSeats.clear();
         teamScoreLabels = new Label[2];
-        GameApp platform = TwentyEightScreen.instance.game;
+        GameApp platform = TwentyEightScreen.instance.platform;
         if (platform != null) {
             platform.setBannerVisible(false, false);
         }
         ActorFactory.addImage(backgroundGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, 0.0F, 0.0F, TwentyEightScreen.designWidth,
-                TwentyEightScreen.designHeight, 1.0F, 1.0F, true, Touchable.disabled, skin);
-        cardBack = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + TwentyEightScreen.cardBackName, skin);
+                TwentyEightScreen.designHeight, 1.0F, 1.0F, true, Touchable.disabled, assets);
+        cardBack = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + TwentyEightScreen.cardBackName, assets);
         // Card ids are 0..31 and index this array, so the art must exist as "c0.png" to "c31.png"
         // with the same ids the deck holds.
         cardTextures = new Sprite[32];
         for (byte i = 0; i < cardTextures.length; i++) {
-            cardTextures[i] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + i + ".png", skin);
+            cardTextures[i] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + i + ".png", assets);
         }
         deckImage = ActorFactory.addImage(tableGroup, cardBack, 0.0F, 0.0F, TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight,
                 1.0F, 1.0F, true, Touchable.disabled);
@@ -168,7 +168,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         }
         float width = TwentyEightScreen.designWidth;
         Actor backButton = ActorFactory.addNamedImage(tableGroup, TwentyEightScreen.assetFolder + "button.png", width * 0.02F,
-                0.74F * TwentyEightScreen.designHeight, width * 0.06F, width * 0.04F, 1.0F, true, Touchable.enabled, "back", skin);
+                0.74F * TwentyEightScreen.designHeight, width * 0.06F, width * 0.04F, 1.0F, true, Touchable.enabled, "back", assets);
         backButton.setUserObject(ActorFactory.addLabelInContainer(tableGroup, "Back", TwentyEightScreen.scoreFont,
                 TwentyEightScreen.buttonTextColor, backButton.getX() + backButton.getWidth() * 0.38F,
                 backButton.getY() + backButton.getHeight() * 0.41F, 0.015F * width, true, Touchable.disabled, false, 2,
@@ -205,7 +205,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         @Override
                                         public void run() {
                                             dialogOpen = false;
-                                            TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
+                                            TwentyEightScreen.instance.setScreen(new PlayScreen(stage, assets));
                                         }
                                     }), Actions.fadeIn(0.05F)));
                                 }
@@ -306,9 +306,9 @@ public class PlayScreen extends InputAdapter implements Screen {
         // whole view while the group slides. It stays hidden until the slide ends.
         final Image backdrop = ActorFactory.addNamedImage(noMatchGroup, TwentyEightScreen.assetFolder + "transparent.png",
                 -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
-                Touchable.disabled, null, skin);
+                Touchable.disabled, null, assets);
         ActorFactory.addTintedImage(noMatchGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
-                height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, skin);
+                height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, assets);
         ActorFactory.addLabel(noMatchGroup, "you have no matching card", TwentyEightScreen.labelFont, Color.WHITE,
                 width * 0.4925F, height * 0.56F, width * 0.015F, 1, true, Touchable.disabled);
         ActorFactory.addLabel(noMatchGroup, "do you open trump suit ?", TwentyEightScreen.labelFont, Color.WHITE,
@@ -317,7 +317,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         for (byte i = 0; i < 2; i++) {
             Actor optionButton = ActorFactory.addNamedImage(noMatchGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                     width * 0.35F + i * (0.21F * width), height * 0.35F, width * 0.09F, width * 0.06F, 1.0F, true,
-                    Touchable.enabled, options[i].toLowerCase(), skin);
+                    Touchable.enabled, options[i].toLowerCase(), assets);
             optionButton.setUserObject(ActorFactory.addLabelInContainer(noMatchGroup, options[i], TwentyEightScreen.labelFont,
                     TwentyEightScreen.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                     optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true, Touchable.disabled,
@@ -507,7 +507,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     if (suit >= 0 && suit < 4) {
                         trumpIcon = ActorFactory.addTintedImage(overlayGroup,
                                 TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE, bidder.x, bidder.y,
-                                width * 0.05F, width * 0.05F, 1.0F, true, Touchable.disabled, null, skin);
+                                width * 0.05F, width * 0.05F, 1.0F, true, Touchable.disabled, null, assets);
                         trumpIcon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(0.835F * width,
                                 TwentyEightScreen.designHeight * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
                             @Override
@@ -693,10 +693,10 @@ public class PlayScreen extends InputAdapter implements Screen {
             float extent = TwentyEightScreen.offscreenFactor;
             bidOverlay = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + "transparent.png", -width * extent,
                     -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false, Touchable.disabled,
-                    null, skin);
+                    null, assets);
             bidDialogBackground = ActorFactory.addTintedImage(bidGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE,
                     width * 0.175F, height * 0.05F, width * 0.65F, height * 0.8F, 1.0F, true, Touchable.disabled, null,
-                    skin);
+                    assets);
             bidTitleLabel = ActorFactory.addLabel(bidGroup, "Choose  Your  Bid".toUpperCase(), TwentyEightScreen.titleFont,
                     Color.WHITE, width * 0.47F, height * 0.73F, width * 0.05F, 1, true, Touchable.disabled);
             // Bid buttons 14..28 in rows of six; each button is named after its bid value.
@@ -711,7 +711,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         int index = rowStart + column;
                         bidButtons[index] = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                                 0.215F * width + column * (width * 0.1F), TwentyEightScreen.designHeight * 0.55F - 0.1F * width * row,
-                                0.06F * width, 0.07F * width, 1.0F, true, Touchable.enabled, "" + (index + 14), skin);
+                                0.06F * width, 0.07F * width, 1.0F, true, Touchable.enabled, "" + (index + 14), assets);
                         // row * 5 + column is never more than index, so it always points at a
                         // button built already. It is used only to read a button size, and every
                         // button has the same size. For row 2, column 2, index is 14 and sizeIndex
@@ -737,7 +737,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             // without a check.
             passButton = ActorFactory.addNamedImage(bidGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage, width * 0.6F,
                     TwentyEightScreen.designHeight * 0.19F, width * 0.11F, width * 0.075F, 1.0F, TwentyEightScreen.bidValue > 0,
-                    Touchable.enabled, "pass", skin);
+                    Touchable.enabled, "pass", assets);
             passButton.setUserObject(ActorFactory.addLabelInContainer(bidGroup, "pass".toUpperCase(), TwentyEightScreen.labelFont,
                     TwentyEightScreen.buttonTextColor, passButton.getWidth() * 0.28F + passButton.getX(),
                     passButton.getHeight() * 0.235F + passButton.getY(), width * 0.05F, TwentyEightScreen.bidValue > 0,
@@ -1210,7 +1210,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     Actor banner = ActorFactory.addImage(overlayGroup,
                                                             TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
                                                             TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
-                                                            1.0F, true, Touchable.disabled, skin);
+                                                            1.0F, true, Touchable.disabled, assets);
                                                     bidLabel = ActorFactory.addLabel(overlayGroup,
                                                             (seat.label + " got marriage -4 in bid").toUpperCase(),
                                                             TwentyEightScreen.labelFont, Color.YELLOW,
@@ -1232,7 +1232,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                 Actor banner = ActorFactory.addImage(overlayGroup,
                                                         TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
                                                         TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
-                                                        1.0F, true, Touchable.disabled, skin);
+                                                        1.0F, true, Touchable.disabled, assets);
                                                 bidLabel = ActorFactory.addLabel(overlayGroup,
                                                         (seat.label + " got marriage -4 in bid").toUpperCase(), TwentyEightScreen.labelFont,
                                                         Color.YELLOW, banner.getX() + 0.28F * width,
@@ -1281,7 +1281,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         float width = TwentyEightScreen.designWidth;
         float height = TwentyEightScreen.designHeight;
         bidResultBg = ActorFactory.addImage(overlayGroup, TwentyEightScreen.assetFolder + "transparent.png", 0.2F * width,
-                0.45F * height, 0.6F * width, 0.07F * width, 1.0F, 1.0F, true, Touchable.disabled, skin);
+                0.45F * height, 0.6F * width, 0.07F * width, 1.0F, 1.0F, true, Touchable.disabled, assets);
         // bidder must be non-null here (see nextBid). The banner shows for 0.25 s after its 0.5 s
         // scale-in, then shrinks and comes back as the small "Bid N" summary in the corner.
         bidLabel = ActorFactory.addLabel(overlayGroup,
@@ -1327,7 +1327,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                 trumpIcon = ActorFactory.addTintedImage(overlayGroup,
                                         TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE, bidder.x,
                                         bidder.y, width * 0.05F, 0.05F * width, 1.0F, true, Touchable.disabled, null,
-                                        skin);
+                                        assets);
                                 dealRemaining();
                             }
                         }
@@ -1352,16 +1352,16 @@ public class PlayScreen extends InputAdapter implements Screen {
             // it takes taps that would reach the table or hand.
             final Image backdrop = ActorFactory.addImage(confirmGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, 1.0F,
-                    false, Touchable.enabled, skin);
+                    false, Touchable.enabled, assets);
             ActorFactory.addTintedImage(confirmGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
-                    height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, skin);
+                    height * 0.32F, width * 0.4F, width * 0.175F, 1.0F, true, Touchable.disabled, null, assets);
             ActorFactory.addLabel(confirmGroup, "Lose Current Game ?", TwentyEightScreen.labelFont, Color.WHITE,
                     width * 0.4925F, height * 0.54F, width * 0.015F, 1, true, Touchable.disabled);
             String[] options = {"Yes", "Reset", "No"};
             for (byte i = 0; i < 3; i++) {
                 Actor optionButton = ActorFactory.addNamedImage(confirmGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                         0.314F * width + i * (0.14F * width), height * 0.35F, 0.09F * width, 0.06F * width, 1.0F, true,
-                        Touchable.enabled, options[i].toLowerCase(), skin);
+                        Touchable.enabled, options[i].toLowerCase(), assets);
                 optionButton.setUserObject(ActorFactory.addLabelInContainer(confirmGroup, options[i], TwentyEightScreen.labelFont,
                         TwentyEightScreen.buttonTextColor, optionButton.getX() + optionButton.getWidth() * 0.42F,
                         optionButton.getY() + optionButton.getHeight() * 0.45F, width * 0.015F, true,
@@ -1398,7 +1398,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                         Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        TwentyEightScreen.instance.setScreen(new MenuScreen(stage, skin));
+                                                        TwentyEightScreen.instance.setScreen(new MenuScreen(stage, assets));
                                                         dialogOpen = false;
                                                     }
                                                 }), Actions.fadeIn(0.5F)));
@@ -1413,7 +1413,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     @Override
                                                     public void run() {
                                                         dialogOpen = false;
-                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
+                                                        TwentyEightScreen.instance.setScreen(new PlayScreen(stage, assets));
                                                     }
                                                 }), Actions.fadeIn(0.5F)));
                                             } else if ("no".equalsIgnoreCase(hit.getName())) {
@@ -1565,7 +1565,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             float extent = TwentyEightScreen.offscreenFactor;
             final Image backdrop = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
-                    Touchable.disabled, null, skin);
+                    Touchable.disabled, null, assets);
             int rounds = TwentyEightScreen.roundNumber;
             // Single-round game: counts the game, and counts a win only when seat 0 or 2 bid and
             // team A reached the bid.
@@ -1577,9 +1577,9 @@ public class PlayScreen extends InputAdapter implements Screen {
                     TwentyEightScreen.youWinCount++;
                 }
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.3F,
-                        height * 0.2F, width * 0.4F, width * 0.25F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.2F, width * 0.4F, width * 0.25F, 1.0F, true, Touchable.disabled, null, assets);
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "ribbon.png", Color.WHITE, width * 0.2F,
-                        height * 0.51F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.51F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, assets);
                 if (bidder != null && bidder.label.equalsIgnoreCase("you")) {
                     Actor title = ActorFactory.addLabel(resultGroup,
                             (teamPoints[0] >= TwentyEightScreen.bidValue ? " You  win " : " You  Lose ").toUpperCase(),
@@ -1622,7 +1622,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 for (byte i = 0; i < 2; i++) {
                     Actor optionButton = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                             0.301F * width + i * (0.27F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
-                            true, Touchable.enabled, options[i].toLowerCase(), skin);
+                            true, Touchable.enabled, options[i].toLowerCase(), assets);
                     optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
                             TwentyEightScreen.labelFont, TwentyEightScreen.buttonTextColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
@@ -1650,15 +1650,15 @@ public class PlayScreen extends InputAdapter implements Screen {
                 // listed. When it equals TwentyEightScreen.roundNumber the match is over.
                 TwentyEightScreen.roundIndex++;
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "ribbon.png", Color.WHITE, width * 0.2F,
-                        height * 0.6F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.6F, width * 0.6F, width * 0.14F, 1.0F, true, Touchable.disabled, null, assets);
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.225F,
-                        height * 0.04F, width * 0.55F, width * 0.4F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.04F, width * 0.55F, width * 0.4F, 1.0F, true, Touchable.disabled, null, assets);
                 buttonRowY = height * 0.005F;
                 tableTitleY = height * 0.64F;
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE, width * 0.385F,
-                        height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, assets);
                 ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE, width * 0.59F,
-                        height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, skin);
+                        height * 0.08F, width * 0.0045F, width * 0.36F, 1.0F, true, Touchable.disabled, null, assets);
                 ActorFactory.addLabel(resultGroup, "Round".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                         tableTitleY, width * 0.05F, 1, true, Touchable.disabled);
                 ActorFactory.addLabel(resultGroup, "Team A".toUpperCase(), TwentyEightScreen.labelFont, Color.WHITE, width * 0.46F,
@@ -1670,7 +1670,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 for (byte i = 0; i < 7; i++) {
                     ActorFactory.addTintedImage(resultGroup, TwentyEightScreen.assetFolder + "rect.png", Color.WHITE,
                             width * 0.232F, 0.65F * height - i * (height * 0.095F), width * 0.536F, width * 0.003F,
-                            1.0F, true, Touchable.disabled, null, skin);
+                            1.0F, true, Touchable.disabled, null, assets);
                 }
                 for (byte round = 0; round < TwentyEightScreen.roundIndex; round++) {
                     int number = round + 1;
@@ -1717,7 +1717,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 for (byte i = 0; i < 2; i++) {
                     Actor optionButton = ActorFactory.addNamedImage(resultGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.buttonImage,
                             0.13F * width + i * (0.615F * width), buttonRowY, width * 0.125F, width * 0.065F, 1.0F,
-                            true, Touchable.enabled, options[i].toLowerCase(), skin);
+                            true, Touchable.enabled, options[i].toLowerCase(), assets);
                     optionButton.setUserObject(ActorFactory.addLabelInContainer(resultGroup, options[i],
                             TwentyEightScreen.labelFont, TwentyEightScreen.buttonTextColor,
                             optionButton.getX() + optionButton.getWidth() * 0.44F,
@@ -1751,15 +1751,15 @@ public class PlayScreen extends InputAdapter implements Screen {
                                     // a new match at round 1.
                                     if (!"continue".equalsIgnoreCase(hit.getName())
                                             && !"rematch".equalsIgnoreCase(hit.getName())) {
-                                        if (TwentyEightScreen.instance.game != null && "rate".equals(hit.getName())) {
-                                            Gdx.net.openURI(TwentyEightScreen.instance.game.getStoreUrl());
+                                        if (TwentyEightScreen.instance.platform != null && "rate".equals(hit.getName())) {
+                                            Gdx.net.openURI(TwentyEightScreen.instance.platform.getStoreUrl());
                                         }
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.35F),
                                                 Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 dialogOpen = false;
-                                                TwentyEightScreen.instance.setScreen(new MenuScreen(stage, skin));
+                                                TwentyEightScreen.instance.setScreen(new MenuScreen(stage, assets));
                                             }
                                         }), Actions.fadeIn(0.35F)));
                                     } else {
@@ -1771,7 +1771,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             @Override
                                             public void run() {
                                                 dialogOpen = false;
-                                                TwentyEightScreen.instance.setScreen(new PlayScreen(stage, skin));
+                                                TwentyEightScreen.instance.setScreen(new PlayScreen(stage, assets));
                                             }
                                         }), Actions.fadeIn(0.25F)));
                                     }
@@ -1808,8 +1808,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                     }
                     // An interstitial is asked for about half the time, only when a platform
                     // object exists.
-                    if (TwentyEightScreen.instance.game != null && TwentyEightScreen.random.nextInt(2) == 1) {
-                        TwentyEightScreen.instance.game.showInterstitial();
+                    if (TwentyEightScreen.instance.platform != null && TwentyEightScreen.random.nextInt(2) == 1) {
+                        TwentyEightScreen.instance.platform.showInterstitial();
                     }
                 }
             })));
@@ -1879,16 +1879,16 @@ public class PlayScreen extends InputAdapter implements Screen {
             float extent = TwentyEightScreen.offscreenFactor;
             final Image backdrop = ActorFactory.addNamedImage(trumpGroup, TwentyEightScreen.assetFolder + "transparent.png",
                     -width * extent, -height * extent, extent * 2.0F * width, height * (extent * 2.0F), 1.0F, false,
-                    Touchable.disabled, null, skin);
+                    Touchable.disabled, null, assets);
             ActorFactory.addTintedImage(trumpGroup, TwentyEightScreen.assetFolder + "dialog.png", Color.WHITE, width * 0.225F,
-                    height * 0.325F, width * 0.55F, width * 0.22F, 1.0F, true, Touchable.disabled, null, skin);
+                    height * 0.325F, width * 0.55F, width * 0.22F, 1.0F, true, Touchable.disabled, null, assets);
             bidTitleLabel = ActorFactory.addLabel(trumpGroup, "Choose Trump Suit".toUpperCase(), TwentyEightScreen.titleFont,
                     Color.WHITE, width * 0.45F, height * 0.6F, width * 0.05F, 1, true, Touchable.disabled);
             for (byte i = 0; i < 5; i++) {
                 Actor option = ActorFactory.addTintedImage(trumpGroup,
                         TwentyEightScreen.assetFolder + (i == 4 ? "rrect" : "s" + i) + ".png", Color.WHITE,
                         0.255F * width + 0.1F * width * i, TwentyEightScreen.designHeight * 0.4F, width * 0.09F, width * 0.09F, 1.0F,
-                        true, Touchable.enabled, "s" + i, skin);
+                        true, Touchable.enabled, "s" + i, assets);
                 if (i == 4) {
                     option.setUserObject(ActorFactory.addLabelInContainer(trumpGroup, "7th", TwentyEightScreen.titleFont,
                             Color.BLACK, option.getWidth() * 0.4F + option.getX(),
@@ -1948,7 +1948,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             trumpIcon = ActorFactory.addTintedImage(tableGroup,
                                                     TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE,
                                                     hit.getX(), hit.getY() - TwentyEightScreen.designHeight * 0.15F, width * 0.05F,
-                                                    width * 0.05F, 1.0F, true, Touchable.disabled, null, skin);
+                                                    width * 0.05F, 1.0F, true, Touchable.disabled, null, assets);
                                             backdrop.setVisible(false);
                                             trumpGroup.addAction(Actions.sequence(Actions.moveTo(
                                                     -width * TwentyEightScreen.offscreenFactor, 0.0F, 0.5F, Easing.DIALOG),

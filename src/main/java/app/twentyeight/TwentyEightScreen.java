@@ -74,15 +74,15 @@ public class TwentyEightScreen extends Game {
 
     private Stage stage;
     private OrthographicCamera camera;
-    public GameApp game;
-    public AssetManager board = new AssetManager();
+    public GameApp platform;
+    public AssetManager assets = new AssetManager();
     public static int currentOpen;
     public static int extraCounter;
     public static int roundNumber;
     public static String buttonImage;
 
-    public TwentyEightScreen(GameApp game) {
-        this.game = game;
+    public TwentyEightScreen(GameApp platform) {
+        this.platform = platform;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TwentyEightScreen extends Game {
         captionFont.dispose();
         scoreFont.dispose();
         overlayStage.dispose();
-        board.dispose();
+        assets.dispose();
     }
 
     @Override
@@ -152,8 +152,7 @@ public class TwentyEightScreen extends Game {
         buttonImage = "button.png";
 
         seatNames = new String[]{"You", "Left", "Top", "Right"};
-        GameApp game = this.game;
-        if (game != null) game.setBannerVisible(false, false);
+        if (platform != null) platform.setBannerVisible(false, false);
 
         // Load fonts
         titleFont = ActorFactory.createFont(assetFolder + "ff.fnt", 0.00125f * designWidth);
@@ -183,7 +182,7 @@ public class TwentyEightScreen extends Game {
         camera.update();
         overlayStage.getViewport().setCamera(camera);
         // The loading screen is started only after fonts, sounds and both stages exist.
-        setScreen(new LoadingScreen(board, stage));
+        setScreen(new LoadingScreen(assets, stage));
     }
 
     @Override

@@ -31,11 +31,11 @@ public class ActorFactory {
     }
 
     /**
-     * Reads from TwentyEightScreen.instance.board, not from a passed loader, so that instance and
-     * its board must be set before this is called.
+     * Reads from TwentyEightScreen.instance.assets, not from a passed loader, so that instance and
+     * its assets must be set before this is called.
      */
     public static Texture loadTexture(String file) {
-        Texture texture = TwentyEightScreen.instance.board.get(file, Texture.class);
+        Texture texture = TwentyEightScreen.instance.assets.get(file, Texture.class);
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }
@@ -77,7 +77,7 @@ public class ActorFactory {
     }
 
     /**
-     * Uses the board-backed loadTexture(String), unlike the overloads that take an AssetManager.
+     * Uses the instance-backed loadTexture(String), unlike the overloads that take an AssetManager.
      */
     public static Image addImage(Group group, String fileSrc, float x, float y, float width, float height, float scaleX, float scaleY, boolean visible, Touchable touchable) {
 

@@ -33,7 +33,7 @@ class MenuTest {
     }
 
     static Texture loaded(Harness h, String name) {
-        return h.game.board.get(TwentyEightScreen.assetFolder + name, Texture.class);
+        return h.game.assets.get(TwentyEightScreen.assetFolder + name, Texture.class);
     }
 
     @Test

@@ -40,7 +40,7 @@ class RulesTest {
 
     /** Card codes: suit * 8 + rank, ranks J, 9, A, 10, K, Q, 8, 7. */
     void table(int[]... hands) {
-        p = new PlayScreen(h.stage(), h.game.board);
+        p = new PlayScreen(h.stage(), h.game.assets);
         seats = new CardPad[4];
         for (byte seat = 0; seat < 4; seat++) {
             seats[seat] = new CardPad(p.tableGroup, p.overlayGroup, "", TwentyEightScreen.tinyFont, seat,
@@ -63,8 +63,8 @@ class RulesTest {
     }
 
     Card card(int code, CardPad seat) {
-        return new Card(p.handGroup, ActorFactory.loadSprite(TwentyEightScreen.assetFolder + TwentyEightScreen.cardBackName, h.game.board),
-                ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + code + ".png", h.game.board), code, seat,
+        return new Card(p.handGroup, ActorFactory.loadSprite(TwentyEightScreen.assetFolder + TwentyEightScreen.cardBackName, h.game.assets),
+                ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + code + ".png", h.game.assets), code, seat,
                 0, 0, TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1, Touchable.enabled);
     }
 
@@ -138,7 +138,7 @@ class RulesTest {
         Sprite[] faces = new Sprite[32];
         for (int code = 0; code < 32; code++) {
             deck.add(code);
-            faces[code] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + code + ".png", h.game.board);
+            faces[code] = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c" + code + ".png", h.game.assets);
         }
         Harness.set(p, "deck", deck);
         Harness.set(p, "cardTextures", faces);

@@ -12,8 +12,8 @@ class StartTest {
     void loadingFillsSpellsLoadingAndGivesWayToTheMenu() {
         Harness h = new Harness();
         LoadingScreen loading = h.screen(LoadingScreen.class);
-        AssetManager board = h.game.board;
-        h.until(() -> board.getProgress() == 1f);
+        AssetManager assets = h.game.assets;
+        h.until(() -> assets.getProgress() == 1f);
         h.frames(1);
         assertEquals(1f, loading.progress);
         assertEquals("LOADING...", loading.loadingLabel.getText().toString());

@@ -52,7 +52,7 @@ class CardTest {
         Group hands = new Group();
         h.stage().addActor(table);
         h.stage().addActor(hands);
-        Sprite sprite = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c0.png", h.game.board);
+        Sprite sprite = ActorFactory.loadSprite(TwentyEightScreen.assetFolder + "c0.png", h.game.assets);
         int[] dealt = {27, 3, 8, 0, 15, 9, 31, 4};
         float cardWidth = TwentyEightScreen.cardWidth;
         float cardHeight = TwentyEightScreen.cardHeight;
