@@ -479,7 +479,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                     Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    card.showBack();
+                                    card.reveal();
                                 }
                             }), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                         }
@@ -586,7 +586,7 @@ public class PlayScreen extends InputAdapter implements Screen {
     public void nextBid(boolean advance) {
         allPassed = true;
         for (byte i = 0; i < seats.length; i++) {
-            if (!seats[i].selected && seats[i] != bidder) {
+            if (!seats[i].passed && seats[i] != bidder) {
                 allPassed = false;
             }
         }
@@ -606,7 +606,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             if (isHuman(bidSeat)) {
                 allPassed = true;
                 for (byte i = 1; i < seats.length; i++) {
-                    if (!seats[i].selected) {
+                    if (!seats[i].passed) {
                         allPassed = false;
                     }
                 }
@@ -614,7 +614,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                     announceBidWinner();
                     return;
                 }
-                if (!seats[0].selected) {
+                if (!seats[0].passed) {
                     showBidDialog();
                     return;
                 }
@@ -622,7 +622,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 return;
             }
             final CardPad seat = seats[bidSeat];
-            if (seat != null && seat.selected) {
+            if (seat != null && seat.passed) {
                 nextBid(true);
             } else {
                 seat.setLabelText(seat.valueContainer, "Thinking");
@@ -654,14 +654,14 @@ public class PlayScreen extends InputAdapter implements Screen {
                             seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
                             bidder = seat;
                         } else {
-                            seat.selected = true;
+                            seat.passed = true;
                             seat.setLabelText(seat.valueContainer, "pass".toUpperCase());
                         }
                         // Only seats 1..3 are checked. If they have all passed with a bid
                         // standing, the auction closes without asking the human again.
                         allPassed = true;
                         for (byte i = 1; i < seats.length; i++) {
-                            if (!seats[i].selected) {
+                            if (!seats[i].passed) {
                                 allPassed = false;
                             }
                         }
@@ -770,11 +770,11 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         public void run() {
                                             bidOverlay.setVisible(false);
                                             if (hit.getName().equalsIgnoreCase("pass")) {
-                                                seats[0].selected = true;
+                                                seats[0].passed = true;
                                                 seats[0].setLabelText(seats[0].valueContainer, "PASS");
                                                 boolean othersPassed = true;
                                                 for (byte i = 1; i < seats.length; i++) {
-                                                    if (!seats[i].selected) {
+                                                    if (!seats[i].passed) {
                                                         othersPassed = false;
                                                     }
                                                 }
@@ -790,7 +790,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                 seats[0].setLabelText(seats[0].valueContainer, "" + (int) TwentyEightScreen.bidValue);
                                                 boolean othersPassed = true;
                                                 for (byte i = 1; i < seats.length; i++) {
-                                                    if (!seats[i].selected) {
+                                                    if (!seats[i].passed) {
                                                         othersPassed = false;
                                                     }
                                                 }
@@ -1126,7 +1126,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         trickPoints = trickPoints + trickCards.get(i).value;
                     }
                     teamPoints[winningCard.pad.area % 2] += trickPoints;
-                    winningCard.pad.type += trickPoints;
+                    winningCard.pad.points += trickPoints;
                     if (trickPoints > 0) {
                         float width = TwentyEightScreen.designWidth;
                         Actor pointsLabel = ActorFactory.addLabel(overlayGroup, "+" + trickPoints, TwentyEightScreen.bodyFont,
@@ -1140,7 +1140,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             @Override
                             public void run() {
                                 CardPad owner = winningCard.pad;
-                                byte points = owner.type;
+                                byte points = owner.points;
                                 // Scores below 10 get a leading zero, e.g. 5 shows "05".
                                 owner.setLabelText(owner.valueContainer, (points < 10 ? "0" : "") + (int) points);
                                 Label label = teamScoreLabels[winningCard.pad.area % 2];
@@ -1520,7 +1520,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                             Actions.run(new Runnable() {
                                         @Override
                                         public void run() {
-                                            card.showBack();
+                                            card.reveal();
                                         }
                                     }), Actions.scaleTo(1.0F, 1.0F, 0.1F)));
                                 }
@@ -1839,7 +1839,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             turnIndicator.setVisible(false);
         }
         // reveal turns computer cards face up as they are played.
-        card.showBack();
+        card.reveal();
         card.pad.cards.remove(card);
         card.pad.groupBySuit();
         card.pad.layoutCards();

@@ -11,8 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
  * and rank 3 (10).
  */
 public class Card extends Image {
-    private Sprite face;
     private Sprite back;
+    private Sprite face;
     public CardPad pad;
     public Group group;
 
@@ -20,10 +20,10 @@ public class Card extends Image {
     public int rank;
     public byte value;// point value of the rank
 
-    public Card(Group group, Sprite face, Sprite back, int code, CardPad pad, float posX, float posY, float width, float height, float scale, Touchable touchable) {
-        super(face);
-        this.face = face;
+    public Card(Group group, Sprite back, Sprite face, int code, CardPad pad, float posX, float posY, float width, float height, float scale, Touchable touchable) {
+        super(back);
         this.back = back;
+        this.face = face;
         this.pad = pad;
         this.group = group;
         setPosition(posX, posY);
@@ -86,8 +86,8 @@ public class Card extends Image {
         return name;
     }
 
-    public void showBack() {
-        setDrawable(new SpriteDrawable(back));
+    public void reveal() {
+        setDrawable(new SpriteDrawable(face));
     }
 
 

@@ -20,10 +20,10 @@ import animation.Easing;
  */
 public class CardPad {
     private Group parent;
-    public boolean selected;
+    public boolean passed;
     public float x;
     public float y;
-    public byte type;
+    public byte points;
     public byte area;
     public byte focusIndex;
     public String label;
@@ -68,14 +68,14 @@ public class CardPad {
             y = TwentyEightScreen.designHeight * .475f;
         }
 
-        Actor label2 = ActorFactory.addImage(parentGroup, TwentyEightScreen.assetFolder + "rectpl.png", x, y, TwentyEightScreen.designWidth * 0.1f, TwentyEightScreen.designWidth * 0.05f, 1.0f, 1.0f, true, Touchable.disabled);
+        Actor plate = ActorFactory.addImage(parentGroup, TwentyEightScreen.assetFolder + "rectpl.png", x, y, TwentyEightScreen.designWidth * 0.1f, TwentyEightScreen.designWidth * 0.05f, 1.0f, 1.0f, true, Touchable.disabled);
 		// Even areas (0, 2) get the tag A and odd areas (1, 3) get B.
-		String label3=(area%2==0)?"A":"B";
-         ActorFactory.addLabelInContainer(parentGroup, label3, TwentyEightScreen.tinyFont, Color.YELLOW, label2.getX() + TwentyEightScreen.designWidth * 0.000f, label2.getY() + TwentyEightScreen.designWidth * 0.00f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
+		String team=(area%2==0)?"A":"B";
+         ActorFactory.addLabelInContainer(parentGroup, team, TwentyEightScreen.tinyFont, Color.YELLOW, plate.getX() + TwentyEightScreen.designWidth * 0.000f, plate.getY() + TwentyEightScreen.designWidth * 0.00f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
 
-		titleContainer = ActorFactory.addLabelInContainer(parentGroup, title.toUpperCase(), TwentyEightScreen.tinyFont, tint, label2.getX() + TwentyEightScreen.designWidth * 0.035f, label2.getY() + TwentyEightScreen.designWidth * 0.00f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
+		titleContainer = ActorFactory.addLabelInContainer(parentGroup, title.toUpperCase(), TwentyEightScreen.tinyFont, tint, plate.getX() + TwentyEightScreen.designWidth * 0.035f, plate.getY() + TwentyEightScreen.designWidth * 0.00f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
         // Same x as the title, 0.025 design widths higher.
-        valueContainer = ActorFactory.addLabelInContainer(parentGroup, "", TwentyEightScreen.tinyFont, Color.YELLOW, label2.getX() + TwentyEightScreen.designWidth * 0.035f, label2.getY() + TwentyEightScreen.designWidth * 0.025f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
+        valueContainer = ActorFactory.addLabelInContainer(parentGroup, "", TwentyEightScreen.tinyFont, Color.YELLOW, plate.getX() + TwentyEightScreen.designWidth * 0.035f, plate.getY() + TwentyEightScreen.designWidth * 0.025f, TwentyEightScreen.designWidth * 0.025f, true, Touchable.disabled, false, 2, "");
     }
 
     /**

@@ -251,7 +251,7 @@ class PlayTest {
             if (pass.isVisible() && !passed) {
                 h.tap(pass);
                 passed = true;
-                assertTrue(seats()[0].selected);
+                assertTrue(seats()[0].passed);
                 assertEquals("PASS", text(seats()[0].valueContainer));
             } else {
                 Actor lowest = bidButton();

@@ -185,7 +185,7 @@ class RulesTest {
         assertSame(seats[1], p.winningCard.pad);
         h.frames(90);
         assertEquals(4, ((int[]) Harness.get(p, "teamPoints"))[1]);
-        assertEquals(4, seats[1].type);
+        assertEquals(4, seats[1].points);
         assertEquals("04", PlayTest.text(seats[1].valueContainer));
 
         table(new int[] {11, 0, 4}, new int[] {8, 1, 5}, new int[] {23, 2, 6}, new int[] {31, 3, 7});
@@ -195,7 +195,7 @@ class RulesTest {
         assertSame(seats[3], p.winningCard.pad);
         h.frames(90);
         assertEquals(4, ((int[]) Harness.get(p, "teamPoints"))[1]);
-        assertEquals(4, seats[3].type);
+        assertEquals(4, seats[3].points);
     }
 
     @Test
@@ -235,7 +235,7 @@ class RulesTest {
         TwentyEightScreen.bidValue = 0;
         TwentyEightScreen.highestBid = 13;
         Harness.set(p, "bidSeat", (byte) 1);
-        seats[0].selected = true;
+        seats[0].passed = true;
         p.nextBid(false);
         h.until(() -> !"Thinking".equals(PlayTest.text(seats[1].valueContainer)));
         assertEquals(16, TwentyEightScreen.bidValue);
@@ -246,7 +246,7 @@ class RulesTest {
             p.tableGroup.clearActions();
             for (CardPad seat : seats) {
                 seat.valueContainer.clearActions();
-                seat.selected = seat != seats[3];
+                seat.passed = seat != seats[3];
             }
             TwentyEightScreen.bidValue = 27;
             TwentyEightScreen.highestBid = 27;
@@ -273,8 +273,8 @@ class RulesTest {
         TwentyEightScreen.highestBid = 16;
         Harness.set(p, "bidder", seats[1]);
         Harness.set(p, "bidSeat", (byte) 0);
-        seats[2].selected = true;
-        seats[3].selected = true;
+        seats[2].passed = true;
+        seats[3].passed = true;
         p.showBidDialog();
         h.until(() -> PlayTest.ready(p.bidGroup));
         h.tap(p.bidGroup.findActor("pass"));
