@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -138,8 +139,8 @@ public class LoadingScreen extends InputAdapter implements Screen {
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
-        stage.getCamera().position.x = (640);
-        stage.getCamera().position.y = (360);
+        stage.getCamera().position.x = TwentyEightScreen.designWidth / 2;
+        stage.getCamera().position.y = TwentyEightScreen.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -163,8 +164,7 @@ public class LoadingScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0, 1);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused, actors and loading stop advancing, but the last frame is still drawn.
         if (!paused) {
             TwentyEightScreen.overlayStage.act();

@@ -1,11 +1,13 @@
 package app.syvotix;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -1232,8 +1234,8 @@ public class MenuScreen extends InputAdapter implements Screen {
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
         // fixed camera position for the layout
-        stage.getCamera().position.x = 640.0f;
-        stage.getCamera().position.y = 360.0f;
+        stage.getCamera().position.x = TwentyEightScreen.designWidth / 2;
+        stage.getCamera().position.y = TwentyEightScreen.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -1272,8 +1274,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
-        // 16384: colour buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         if (!paused) {
             TwentyEightScreen.overlayStage.act();
             stage.act();
@@ -1284,8 +1285,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keyCode) {
-        // 4: back key, 111: escape
-        if (keyCode == 4 || keyCode == 111) {
+        if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
             // A first back press with nothing open opens the quit dialog and locks input. A press
             // while the quit dialog is open and input is locked slides it out. This also covers a
             // quit dialog opened from the Exit button, because the menu sets inputLocked before

@@ -1,11 +1,13 @@
 package app.syvotix;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -245,8 +247,8 @@ public class PlayScreen extends InputAdapter implements Screen {
     @Override
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
-        stage.getCamera().position.x = 640.0F;
-        stage.getCamera().position.y = 360.0F;
+        stage.getCamera().position.x = TwentyEightScreen.designWidth / 2;
+        stage.getCamera().position.y = TwentyEightScreen.designHeight / 2;
         stage.getCamera().update();
     }
 
@@ -1054,7 +1056,7 @@ public class PlayScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // While paused the stages do not act, so animations and queued game steps freeze, but the
         // last frame is still drawn.
         if (!paused) {
@@ -1263,8 +1265,7 @@ public class PlayScreen extends InputAdapter implements Screen {
 
     @Override
     public boolean keyDown(int keycode) {
-        // Android back key or escape
-        if ((keycode == 4 || keycode == 111) && !dialogOpen) {
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && !dialogOpen) {
             dialogOpen = true;
             showExitDialog();
         }

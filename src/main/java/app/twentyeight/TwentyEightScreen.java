@@ -101,8 +101,8 @@ public class TwentyEightScreen extends Game {
     public void resize(int width, int height) {
         stage.getViewport().update(width, height);
         // keep the camera centred on the 1280x720 design area
-        stage.getCamera().position.x = 640f;
-        stage.getCamera().position.y = 360f;
+        stage.getCamera().position.x = designWidth / 2;
+        stage.getCamera().position.y = designHeight / 2;
         stage.getCamera().update();
     }
 
