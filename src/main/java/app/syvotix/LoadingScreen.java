@@ -86,9 +86,9 @@ public class LoadingScreen extends InputAdapter implements Screen {
     /**
      * Paths are plain concatenation of from and each name, so from must end with its separator.
      */
-    public static void loadAll(String from, String[] cars, AssetManager assetLoader) {
-        for (int i = 0; i < cars.length; i++) {
-            assetLoader.load(from + cars[i], Texture.class);
+    public static void loadAll(String from, String[] names, AssetManager assetLoader) {
+        for (int i = 0; i < names.length; i++) {
+            assetLoader.load(from + names[i], Texture.class);
         }
     }
 
@@ -125,10 +125,10 @@ public class LoadingScreen extends InputAdapter implements Screen {
         ActorFactory.addImage(overlayGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, 0, 0, w, h, 1.0f, true, Touchable.disabled, this.assets);
         ActorFactory.addImage(mainGroup, TwentyEightScreen.assetFolder + "barin.png", w * .15f, h * 0.40f, w * .7f, w * .07f, 1f, 1f, true, Touchable.disabled, assets);
         progressBar = new ProgressBar(mainGroup, ActorFactory.loadTexture(TwentyEightScreen.assetFolder + "barout.png", assets), w * .15f, h * 0.40f, w * .7f, w * .07f);
-        loadingLabel = ActorFactory.addLabel(mainGroup, "".toUpperCase(), TwentyEightScreen.titleFont, Color.WHITE, w * .48f, h * 0.62f, w * 0.02f, true, Touchable.disabled, false, 2);
+        loadingLabel = ActorFactory.addLabel(mainGroup, "", TwentyEightScreen.titleFont, Color.WHITE, w * .48f, h * 0.62f, w * 0.02f, true, Touchable.disabled, false, 2);
         // Queued after finishLoading, so these load a step at a time through assets.update() in
         // render, which is what moves the bar.
-        this.loadAll(TwentyEightScreen.assetFolder, assetNames, assets);
+        loadAll(TwentyEightScreen.assetFolder, assetNames, assets);
         // Card faces c0.png to c31.png. The index is the code Card splits into suit = code / 8 and
         // rank = code % 8.
         for(int i = 0; i < 32; i++){
@@ -216,25 +216,10 @@ public class LoadingScreen extends InputAdapter implements Screen {
                 @Override
                 public void run() {
                     // Takes the bar and label off the shared stage before the menu is given it.
-                    getMainGroup(LoadingScreen.this).clear();
-                    TwentyEightScreen.instance.setScreen(new MenuScreen(getStage(LoadingScreen.this), getAssets(LoadingScreen.this)));
+                    mainGroup.clear();
+                    TwentyEightScreen.instance.setScreen(new MenuScreen(stage, assets));
                 }
             }), Actions.fadeIn(0.35f)));
         }
-    }
-
-    /**
-     * Static accessors used by the anonymous Runnable in render.
-     */
-    static Group getMainGroup(LoadingScreen screen) {
-        return screen.mainGroup;
-    }
-
-    static AssetManager getAssets(LoadingScreen screen) {
-        return screen.assets;
-    }
-
-    static Stage getStage(LoadingScreen screen) {
-        return screen.stage;
     }
 }

@@ -38,7 +38,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     public Stage stage;
     public AssetManager assets;
     Group menuGroup, quitGroup, settingsGroup, rulesGroup;
-    private Image backgroundImage;
+    Image backgroundImage;
     /**
      * paused only stops the stages from acting; render still draws them, so the last frame stays
      * on screen. inputLocked is set when a menu button's press animation ends and cleared when the
@@ -68,14 +68,6 @@ public class MenuScreen extends InputAdapter implements Screen {
         // under the menu and all dialogs.
         TwentyEightScreen.overlayStage.addActor(backgroundGroup);
 
-    }
-
-    /**
-     * Static accessor the settings listener uses to swap the live background picture. It returns
-     * null until show() has run.
-     */
-    static Image getBackgroundImage(MenuScreen screen) {
-        return screen.backgroundImage;
     }
 
     /**
@@ -876,7 +868,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 // The live background changes at once, not only the
                                                 // preview. This relies on backgroundImage having
                                                 // been set by show().
-                                                getBackgroundImage(MenuScreen.this).setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadTexture(TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName))));
+                                                backgroundImage.setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadTexture(TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName))));
                                                 settingsGroup.setTouchable(Touchable.childrenOnly);
                                             } else if (target.getName().startsWith("bc")) {
                                                 // Card backs cycle bc0 through bc4, then back to

@@ -79,7 +79,7 @@ class MenuTest {
         for (String next : backgrounds) {
             h.tap(h.find(TwentyEightScreen.backgroundName));
             assertEquals(next, TwentyEightScreen.backgroundName);
-            assertEquals(loaded(h, next), texture(MenuScreen.getBackgroundImage(menu)));
+            assertEquals(loaded(h, next), texture(menu.backgroundImage));
         }
         for (String next : new String[] {"bc1.png", "bc2.png", "bc3.png", "bc4.png", "bc0.png"}) {
             h.tap(h.find(TwentyEightScreen.cardBackName));
