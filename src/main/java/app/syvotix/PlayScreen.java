@@ -645,7 +645,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                             TwentyEightScreen.highestBid = 16;
                             TwentyEightScreen.bidValue = 16;
                             bidder = seat;
-                            seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
+                            seat.setLabelText(seat.valueContainer, "" + TwentyEightScreen.bidValue);
                         } else if (bidChoice == 4 && TwentyEightScreen.highestBid < 28) {
                             // The raise is highestBid plus 1 or 2, capped at 28. With
                             // highestBid 27, a draw of 2 gives 29, which is cut to 28.
@@ -653,7 +653,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                 TwentyEightScreen.bidValue = 28;
                             }
                             TwentyEightScreen.highestBid = TwentyEightScreen.bidValue;
-                            seat.setLabelText(seat.valueContainer, "" + (int) TwentyEightScreen.bidValue);
+                            seat.setLabelText(seat.valueContainer, "" + TwentyEightScreen.bidValue);
                             bidder = seat;
                         } else {
                             seat.passed = true;
@@ -789,7 +789,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                 TwentyEightScreen.highestBid = TwentyEightScreen.bidValue =
                                                         (byte) Integer.parseInt(hit.getName());
                                                 bidder = seats[0];
-                                                seats[0].setLabelText(seats[0].valueContainer, "" + (int) TwentyEightScreen.bidValue);
+                                                seats[0].setLabelText(seats[0].valueContainer, "" + TwentyEightScreen.bidValue);
                                                 boolean othersPassed = true;
                                                 for (byte i = 1; i < seats.length; i++) {
                                                     if (!seats[i].passed) {
@@ -1144,7 +1144,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                 CardPad owner = winningCard.pad;
                                 byte points = owner.points;
                                 // Scores below 10 get a leading zero, e.g. 5 shows "05".
-                                owner.setLabelText(owner.valueContainer, (points < 10 ? "0" : "") + (int) points);
+                                owner.setLabelText(owner.valueContainer, (points < 10 ? "0" : "") + points);
                                 Label label = teamScoreLabels[winningCard.pad.area % 2];
                                 label.setText((teamPoints[winningCard.pad.area % 2] >= 10 ? "" : "0")
                                         + teamPoints[winningCard.pad.area % 2]);
@@ -1175,7 +1175,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                     // is checked at most once, at the first trick it wins. The
                                     // seat is recorded before the check, so a seat without the
                                     // pair is never checked again.
-                                    marriageSeats.add(Byte.valueOf(TwentyEightScreen.turn));
+                                    marriageSeats.add(TwentyEightScreen.turn);
                                     CardPad seat = seats[TwentyEightScreen.turn];
                                     if (seat != null) {
                                         boolean hasRankFour = false;
@@ -1205,7 +1205,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                     // bidLabel field is then repointed at the banner
                                                     // text, so later updates no longer reach the corner
                                                     // label.
-                                                    bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "-4");
+                                                    bidLabel.setText("Bid " + TwentyEightScreen.bidValue + "-4");
                                                     TwentyEightScreen.bidValue -= 4;
                                                     TwentyEightScreen.marriageState = "found";
                                                     float width = TwentyEightScreen.designWidth;
@@ -1227,7 +1227,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                             Actions.fadeOut(0.31F)));
                                                 }
                                             } else {
-                                                bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue + "-4");
+                                                bidLabel.setText("Bid " + TwentyEightScreen.bidValue + "-4");
                                                 TwentyEightScreen.bidValue -= 4;
                                                 TwentyEightScreen.marriageState = "found";
                                                 float width = TwentyEightScreen.designWidth;
@@ -1286,7 +1286,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         // bidder must be non-null here (see nextBid). The banner shows for 0.25 s after its 0.5 s
         // scale-in, then shrinks and comes back as the small "Bid N" summary in the corner.
         bidLabel = ActorFactory.addLabel(overlayGroup,
-                (bidder.label + " win the  bid  with  " + (int) TwentyEightScreen.bidValue).toUpperCase(), TwentyEightScreen.labelFont,
+                (bidder.label + " win the  bid  with  " + TwentyEightScreen.bidValue).toUpperCase(), TwentyEightScreen.labelFont,
                 Color.WHITE, width * 0.49F, height * 0.497F, width * 0.015F, 1, true, Touchable.disabled);
         bidResultBg.addAction(Actions.sequence(Actions.scaleTo(1.0F, 1.0F, 0.5F, Easing.DIALOG),
                 Actions.run(new Runnable() {
@@ -1307,7 +1307,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                         bidResultBg.setPosition(0.885F * width, 0.71F * height);
                         bidResultBg.setSize(0.115F * width, 0.06F * width);
                         bidResultBg.setScale(1.0F);
-                        bidLabel.setText("Bid " + (int) TwentyEightScreen.bidValue);
+                        bidLabel.setText("Bid " + TwentyEightScreen.bidValue);
                         bidLabel.setPosition(0.925F * width, 0.775F * height);
                         bidLabel.setVisible(true);
                         ActorFactory.addLabel(overlayGroup, bidder.label.toUpperCase(), TwentyEightScreen.scoreFont, Color.WHITE,
@@ -1469,7 +1469,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         // deck belongs to this screen and starts empty, so it holds exactly the ids 0..31 once,
         // shuffled.
         for (int i = 0; i < 32; i++) {
-            deck.add(Integer.valueOf(i));
+            deck.add(i);
         }
         Collections.shuffle(deck);
         deckImage.addAction(Actions.sequence(Actions.moveTo(TwentyEightScreen.designWidth * 0.5F - TwentyEightScreen.cardWidth / 2.0F,
@@ -1678,10 +1678,10 @@ public class PlayScreen extends InputAdapter implements Screen {
                     float rowOffset = number;
                     ActorFactory.addLabel(resultGroup, "" + number, TwentyEightScreen.labelFont, Color.WHITE, width * 0.28F,
                             tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1, true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.roundScores[round][0], TwentyEightScreen.labelFont,
+                    ActorFactory.addLabel(resultGroup, "" + TwentyEightScreen.roundScores[round][0], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.46F, tableTitleY - height * 0.095F * rowOffset, width * 0.05F, 1,
                             true, Touchable.disabled);
-                    ActorFactory.addLabel(resultGroup, "" + (int) TwentyEightScreen.roundScores[round][1], TwentyEightScreen.labelFont,
+                    ActorFactory.addLabel(resultGroup, "" + TwentyEightScreen.roundScores[round][1], TwentyEightScreen.labelFont,
                             Color.WHITE, width * 0.655F, tableTitleY - rowOffset * (height * 0.095F), width * 0.05F, 1,
                             true, Touchable.disabled);
                 }
