@@ -21,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
-import app.twentyeight.GameApp;
 import app.twentyeight.TwentyEightScreen;
 import app.ui.ActorFactory;
 
@@ -1010,9 +1009,8 @@ public class MenuScreen extends InputAdapter implements Screen {
         TwentyEightScreen.dealer = (byte) TwentyEightScreen.random.nextInt(4);
         TwentyEightScreen.roundScores = new byte[TwentyEightScreen.roundNumber][2];
         TwentyEightScreen.trumpSuit = 0;
-        GameApp gameApp = TwentyEightScreen.instance.platform;
-        if (gameApp != null) {
-            gameApp.setBannerVisible(
+        if (TwentyEightScreen.instance.platform != null) {
+            TwentyEightScreen.instance.platform.setBannerVisible(
                     false,
                     false
             );
@@ -1468,9 +1466,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                 } else {
                     // Any other named actor opens the store link when a GameApp exists and then
                     // slides the dialog out.
-                    GameApp gameInstance = TwentyEightScreen.instance.platform;
-                    if (gameInstance != null) {
-                        Gdx.net.openURI(gameInstance.getStoreUrl());
+                    if (TwentyEightScreen.instance.platform != null) {
+                        Gdx.net.openURI(TwentyEightScreen.instance.platform.getStoreUrl());
                     }
                     listener.screen.rulesGroup.addAction(Actions.sequence(
                             Actions.moveTo(-TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0f, 0.51f, Easing.slide),

@@ -25,7 +25,6 @@ import java.util.Collections;
 
 import animation.Easing;
 
-import app.twentyeight.GameApp;
 import app.twentyeight.TwentyEightScreen;
 
 import app.ui.ActorFactory;
@@ -145,9 +144,8 @@ public class PlayScreen extends InputAdapter implements Screen {
         TwentyEightScreen.marriageState = null;
         marriageSeats.clear();
         teamScoreLabels = new Label[2];
-        GameApp platform = TwentyEightScreen.instance.platform;
-        if (platform != null) {
-            platform.setBannerVisible(false, false);
+        if (TwentyEightScreen.instance.platform != null) {
+            TwentyEightScreen.instance.platform.setBannerVisible(false, false);
         }
         ActorFactory.addImage(backgroundGroup, TwentyEightScreen.assetFolder + TwentyEightScreen.backgroundName, 0.0F, 0.0F, TwentyEightScreen.designWidth,
                 TwentyEightScreen.designHeight, 1.0F, 1.0F, true, Touchable.disabled, assets);
@@ -432,11 +430,10 @@ public class PlayScreen extends InputAdapter implements Screen {
      * multiple of 4, the dealer is again dealt first.
      */
     public void dealRemaining() {
-        Actor icon = trumpIcon;
         // A chosen suit's icon glides to the corner now. The seventh-card choice (10) has no suit
         // until the deal ends, so its icon is made at the end of this method.
-        if (icon != null && TwentyEightScreen.trumpSuit != 10) {
-            icon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(TwentyEightScreen.designWidth * 0.835F,
+        if (trumpIcon != null && TwentyEightScreen.trumpSuit != 10) {
+            trumpIcon.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(TwentyEightScreen.designWidth * 0.835F,
                     TwentyEightScreen.designHeight * 0.72F, 0.5F, Easing.MOVE)), Actions.run(new Runnable() {
                 @Override
                 public void run() {}
@@ -455,14 +452,14 @@ public class PlayScreen extends InputAdapter implements Screen {
                         deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
                         Touchable.enabled);
                 seat.addCard(card);
-                byte nextSeat = ++dealSeat;
-                byte nextIndex = ++dealIndex;
-                if (nextSeat > 3) {
+                dealSeat++;
+                dealIndex++;
+                if (dealSeat > 3) {
                     dealSeat = 0;
                 }
                 // dealIndex reaches 32 after the last card, and the deck image is then taken off
                 // the table.
-                if (nextIndex > 31) {
+                if (dealIndex > 31) {
                     deckImage.remove();
                 }
                 byte seatIndex = seat.area;
@@ -503,10 +500,9 @@ public class PlayScreen extends InputAdapter implements Screen {
                     if (seventh != null) {
                         TwentyEightScreen.trumpSuit = seventh.suit;
                     }
-                    int suit = TwentyEightScreen.trumpSuit;
                     // An icon is only built for a real suit 0..3. It starts at the bidder's
                     // position, so bidder must be set by now.
-                    if (suit >= 0 && suit < 4) {
+                    if (TwentyEightScreen.trumpSuit >= 0 && TwentyEightScreen.trumpSuit < 4) {
                         trumpIcon = ActorFactory.addTintedImage(overlayGroup,
                                 TwentyEightScreen.assetFolder + "s" + TwentyEightScreen.trumpSuit + ".png", Color.WHITE, bidder.x, bidder.y,
                                 width * 0.05F, width * 0.05F, 1.0F, true, Touchable.disabled, null, assets);
@@ -682,8 +678,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         // The first call builds the dialog. Later calls reuse the same group, slide it back in and
         // gray any buttons the bid has since passed. announceBidWinner drops the group, so it is
         // rebuilt only in a new screen.
-        Group group = bidGroup;
-        if (group == null) {
+        if (bidGroup == null) {
             bidGroup = new Group();
             stage.addActor(bidGroup);
             float height = TwentyEightScreen.designHeight;
@@ -820,8 +815,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                     });
                 }
             })));
-        } else if (group != null) {
-            group.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.5F, Easing.DIALOG),
+        } else {
+            bidGroup.addAction(Actions.sequence(Actions.moveTo(0.0F, 0.0F, 0.5F, Easing.DIALOG),
                     Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -856,8 +851,7 @@ public class PlayScreen extends InputAdapter implements Screen {
         if (advance) {
             TwentyEightScreen.turn++;
         }
-        byte turn = TwentyEightScreen.turn;
-        if (turn > 3) {
+        if (TwentyEightScreen.turn > 3) {
             TwentyEightScreen.turn = 0;
         }
         // The hand stays locked for computer turns. It is opened only below, when the turn is seat
@@ -946,19 +940,18 @@ public class PlayScreen extends InputAdapter implements Screen {
                 }
             }
         } else {
-            Container indicator = turnIndicator;
-            if (indicator != null && TwentyEightScreen.turn == 2) {
-                indicator.setVisible(true);
+            if (turnIndicator != null && TwentyEightScreen.turn == 2) {
+                turnIndicator.setVisible(true);
                 turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.48F, TwentyEightScreen.designHeight * 0.615F);
                 turnIndicator.setRotation(180.0F);
                 ((Label) turnIndicator.getActor()).setText("Top Turn".toUpperCase());
-            } else if (indicator != null && TwentyEightScreen.turn == 1) {
-                indicator.setVisible(true);
+            } else if (turnIndicator != null && TwentyEightScreen.turn == 1) {
+                turnIndicator.setVisible(true);
                 turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.1F, TwentyEightScreen.designHeight * 0.48F);
                 turnIndicator.setRotation(270.0F);
                 ((Label) turnIndicator.getActor()).setText("Left Turn".toUpperCase());
-            } else if (indicator != null && TwentyEightScreen.turn == 3) {
-                indicator.setVisible(true);
+            } else if (turnIndicator != null && TwentyEightScreen.turn == 3) {
+                turnIndicator.setVisible(true);
                 turnIndicator.setPosition(TwentyEightScreen.designWidth * 0.84F, TwentyEightScreen.designHeight * 0.48F);
                 turnIndicator.setRotation(90.0F);
                 ((Label) turnIndicator.getActor()).setText("Right Turn".toUpperCase());
@@ -972,18 +965,17 @@ public class PlayScreen extends InputAdapter implements Screen {
                         ArrayList<Card> cards = seat.cards;
                         playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                     } else if (trickCards.size() > 0) {
-                        CardPad player = seats[TwentyEightScreen.turn];
                         Card leadCard = trickCards.get(0);
                         byte ledSuit = leadCard.suit;
                         ArrayList<Card> suitCards;
                         if (ledSuit == 0) {
-                            suitCards = player.spades;
+                            suitCards = seat.spades;
                         } else if (ledSuit == 1) {
-                            suitCards = player.hearts;
+                            suitCards = seat.hearts;
                         } else if (ledSuit == 2) {
-                            suitCards = player.clubs;
+                            suitCards = seat.clubs;
                         } else {
-                            suitCards = player.diamonds;
+                            suitCards = seat.diamonds;
                         }
                         if (suitCards != null && suitCards.size() > 0) {
                             // In this game a lower rank value is stronger (finishTrick picks the
@@ -1024,26 +1016,25 @@ public class PlayScreen extends InputAdapter implements Screen {
                                     played.setColor(Color.YELLOW);
                                 }
                             }
-                            int trump = TwentyEightScreen.trumpSuit;
                             ArrayList<Card> trumpCards;
-                            if (trump == 0) {
-                                trumpCards = player.spades;
-                            } else if (trump == 1) {
-                                trumpCards = player.hearts;
-                            } else if (trump == 2) {
-                                trumpCards = player.clubs;
+                            if (TwentyEightScreen.trumpSuit == 0) {
+                                trumpCards = seat.spades;
+                            } else if (TwentyEightScreen.trumpSuit == 1) {
+                                trumpCards = seat.hearts;
+                            } else if (TwentyEightScreen.trumpSuit == 2) {
+                                trumpCards = seat.clubs;
                             } else {
-                                trumpCards = player.diamonds;
+                                trumpCards = seat.diamonds;
                             }
                             // Plays the last card of its trump list if it has any trumps,
                             // otherwise a random card.
                             if (trumpCards != null && trumpCards.size() > 0) {
                                 playCard(trumpCards.get(trumpCards.size() - 1));
-                            } else if (player.cards.size() > 0) {
+                            } else if (seat.cards.size() > 0) {
                                 ArrayList<Card> cards = seat.cards;
                                 playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                             }
-                        } else if (player.cards.size() > 0) {
+                        } else if (seat.cards.size() > 0) {
                             ArrayList<Card> cards = seat.cards;
                             playCard(cards.get(TwentyEightScreen.random.nextInt(cards.size())));
                         }
@@ -1080,8 +1071,7 @@ public class PlayScreen extends InputAdapter implements Screen {
                 if (card != null && card.suit == TwentyEightScreen.trumpSuit && winningCard == null) {
                     winningCard = card;
                 } else if (card != null && card.suit == TwentyEightScreen.trumpSuit) {
-                    Card best = winningCard;
-                    if (best != null && best.rank > card.rank) {
+                    if (winningCard != null && winningCard.rank > card.rank) {
                         winningCard = card;
                     }
                 }
@@ -1095,17 +1085,15 @@ public class PlayScreen extends InputAdapter implements Screen {
                 if (i == 0) {
                     winningCard = card;
                 }
-                Card best = winningCard;
-                if (card.suit == best.suit && best.rank > card.rank) {
+                if (card.suit == winningCard.suit && winningCard.rank > card.rank) {
                     winningCard = card;
                 }
             }
         }
-        Actor winner = winningCard;
-        if (winner != null) {
+        if (winningCard != null) {
             // The winning card flashes white and green 5 times, 0.2 s each, before points are
             // counted.
-            winner.addAction(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.run(new Runnable() {
+            winningCard.addAction(Actions.sequence(Actions.repeat(5, Actions.sequence(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     winningCard.setColor(Color.WHITE);
@@ -1195,11 +1183,9 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         // 4. Any other seat changes nothing. Either branch sets
                                         // marriageState, which ends all further checks.
                                         if (hasRankFour && hasRankFive) {
-                                            byte seatIndex = seat.area;
-                                            if (seatIndex != 0 && seatIndex != 2 || bidder == null
+                                            if (seat.area != 0 && seat.area != 2 || bidder == null
                                                     || bidder.area != 0 && bidder.area != 2) {
-                                                byte holderSeat = seat.area;
-                                                if ((holderSeat == 1 || holderSeat == 3) && bidder != null
+                                                if ((seat.area == 1 || seat.area == 3) && bidder != null
                                                         && (bidder.area == 1 || bidder.area == 3)) {
                                                     // The corner "Bid N" label is rewritten first. The
                                                     // bidLabel field is then repointed at the banner
@@ -1421,9 +1407,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                                                 if (backdrop != null) {
                                                     backdrop.setVisible(false);
                                                 }
-                                                Actor dialog = confirmGroup;
-                                                if (dialog != null) {
-                                                    dialog.addAction(Actions.sequence(Actions.moveTo(
+                                                if (confirmGroup != null) {
+                                                    confirmGroup.addAction(Actions.sequence(Actions.moveTo(
                                                             -TwentyEightScreen.designWidth * TwentyEightScreen.offscreenFactor, 0.0F, 0.51F,
                                                             Easing.DIALOG), Actions.run(new Runnable() {
                                                         @Override
@@ -1459,8 +1444,8 @@ public class PlayScreen extends InputAdapter implements Screen {
      */
     public void startDeal() {
         dialogOpen = true;
-        byte dealer = ++TwentyEightScreen.dealer;
-        if (dealer > 3) {
+        TwentyEightScreen.dealer++;
+        if (TwentyEightScreen.dealer > 3) {
             TwentyEightScreen.dealer = 0;
         }
         TwentyEightScreen.turn = dealSeat = TwentyEightScreen.dealer;
@@ -1498,9 +1483,9 @@ public class PlayScreen extends InputAdapter implements Screen {
                                 deckImage.getX(), deckImage.getY(), TwentyEightScreen.cardWidth, TwentyEightScreen.cardHeight, 1.0F,
                                 Touchable.enabled);
                         seat.addCard(card);
-                        byte nextSeat = ++dealSeat;
+                        dealSeat++;
                         dealIndex++;
-                        if (nextSeat > 3) {
+                        if (dealSeat > 3) {
                             dealSeat = 0;
                         }
                         byte seatIndex = seat.area;
@@ -1572,8 +1557,7 @@ public class PlayScreen extends InputAdapter implements Screen {
             // team A reached the bid.
             if (rounds <= 1) {
                 TwentyEightScreen.totalGames++;
-                CardPad bidTeam = bidder;
-                if (bidTeam != null && (bidTeam.label.equalsIgnoreCase("you") || bidder.label.equalsIgnoreCase("top"))
+                if (bidder != null && (bidder.label.equalsIgnoreCase("you") || bidder.label.equalsIgnoreCase("top"))
                         && teamPoints[0] >= TwentyEightScreen.bidValue) {
                     TwentyEightScreen.youWinCount++;
                 }
@@ -1631,17 +1615,16 @@ public class PlayScreen extends InputAdapter implements Screen {
                             Touchable.disabled, false, 2, ""));
                 }
             } else if (rounds <= 5) {
-                CardPad bidTeam = bidder;
-                if (bidTeam != null && bidTeam.area % 2 == 0 && teamPoints[0] >= TwentyEightScreen.bidValue) {
+                if (bidder != null && bidder.area % 2 == 0 && teamPoints[0] >= TwentyEightScreen.bidValue) {
                     TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = (byte) teamPoints[0];
-                } else if (bidTeam != null && bidTeam.area % 2 != 0) {
+                } else if (bidder != null && bidder.area % 2 != 0) {
                     TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = (byte) teamPoints[0];
                 } else {
                     TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][0] = 0;
                 }
-                if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3) && teamPoints[1] >= TwentyEightScreen.bidValue) {
+                if (bidder != null && (bidder.area == 1 || bidder.area == 3) && teamPoints[1] >= TwentyEightScreen.bidValue) {
                     TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][1] = (byte) teamPoints[1];
-                } else if (bidTeam != null && (bidTeam.area == 1 || bidTeam.area == 3)
+                } else if (bidder != null && (bidder.area == 1 || bidder.area == 3)
                         && teamPoints[1] < TwentyEightScreen.bidValue) {
                     TwentyEightScreen.roundScores[TwentyEightScreen.roundIndex][1] = 0;
                 } else {

@@ -61,7 +61,7 @@ public class Card extends Image {
      * Uses the same index order as rank. Values outside 0 to 7 give "no card".
      */
     public String rankName(int i) {
-        String name = i == 0 ? "J" :
+        return i == 0 ? "J" :
         i == 1 ? "9" :
         i == 2 ? "A" :
                i == 3 ? "10" :
@@ -70,7 +70,6 @@ public class Card extends Image {
                i == 6 ? "8" :
                i == 7 ? "7" :
                "no card";
-        return name;
     }
 
     /**
@@ -78,12 +77,10 @@ public class Card extends Image {
      */
     public String suitName(byte s) {
 
-        String name = s == 0 ? "Spade" :
+        return s == 0 ? "Spade" :
         s == 1 ? "Heart" :
         s == 2 ? "Club" :
         "Diamond";
-
-        return name;
     }
 
     public void reveal() {
@@ -93,8 +90,7 @@ public class Card extends Image {
 
 	@Override
 	public String toString() {
-		String name=suitName(this.suit)+"-"+rankName(this.rank)+"-"+this.rank;
-		return name;
+		return suitName(this.suit)+"-"+rankName(this.rank)+"-"+this.rank;
 	}
 	
 
