@@ -896,8 +896,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 } else if ("round5".equalsIgnoreCase(target.getName())) {
                                                     TwentyEightScreen.roundNumber = 1;
                                                 }
-                                                // roundScores is reallocated with one two-byte row per
-                                                // round, matching what show() allocates. For
+                                                // roundScores is reallocated with one two-byte row
+                                                // per round, matching what show() allocates. For
                                                 // example, roundNumber 5 gives byte[5][2].
                                                 TwentyEightScreen.roundScores = new byte[TwentyEightScreen.roundNumber][2];
                                                 // The button is renamed to the new count so the next
@@ -1215,7 +1215,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 return false;
             }
         });
-        // catchBack makes the back key reach keyDown instead of leaving the app.
+        // setCatchBackKey makes the back key reach keyDown instead of leaving the app.
         Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
         Gdx.input.setCatchBackKey(true);
     }

@@ -493,8 +493,8 @@ public class PlayScreen extends InputAdapter implements Screen {
                 CardPad you = seats[0];
                 // Trump value 10: the suit of the human's seventh card becomes trump.
                 if (you != null && you.cards.size() > 7 && TwentyEightScreen.trumpSuit == 10) {
-                    // Index 6 is read before sortCards runs below, so it is the seventh card in
-                    // the order the seat's list holds after dealing. size() > 7 makes sure the
+                    // Index 6 is read before sortAndArrange runs below, so it is the seventh card
+                    // in the order the seat's list holds after dealing. size() > 7 makes sure the
                     // full 8-card hand has arrived.
                     Card seventh = you.cards.get(6);
                     if (seventh != null) {
@@ -1439,8 +1439,9 @@ public class PlayScreen extends InputAdapter implements Screen {
     }
 
     /**
-     * Starts the deal. TwentyEightScreen.dealer is static, so each new screen moves the dealer one seat on,
-     * wrapping 3 to 0. The dealer is dealt the first card, and dealSeat and turn start there.
+     * Starts the deal. TwentyEightScreen.dealer is static, so each new screen moves the dealer one
+     * seat on, wrapping 3 to 0. The dealer is dealt the first card, and dealSeat and turn start
+     * there.
      */
     public void startDeal() {
         dialogOpen = true;
