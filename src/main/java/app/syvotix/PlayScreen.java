@@ -1180,59 +1180,34 @@ public class PlayScreen extends InputAdapter implements Screen {
                                         // A marriage here means holding both trump ranks 4 and 5
                                         // in the remaining hand. It changes the bid only when the
                                         // holder sits on the bidder's team, and then lowers it by
-                                        // 4. Any other seat changes nothing. Either branch sets
-                                        // marriageState, which ends all further checks.
-                                        if (hasRankFour && hasRankFive) {
-                                            if (seat.area != 0 && seat.area != 2 || bidder == null
-                                                    || bidder.area != 0 && bidder.area != 2) {
-                                                if ((seat.area == 1 || seat.area == 3) && bidder != null
-                                                        && (bidder.area == 1 || bidder.area == 3)) {
-                                                    // The corner "Bid N" label is rewritten first. The
-                                                    // bidLabel field is then repointed at the banner
-                                                    // text, so later updates no longer reach the corner
-                                                    // label.
-                                                    bidLabel.setText("Bid " + TwentyEightScreen.bidValue + "-4");
-                                                    TwentyEightScreen.bidValue -= 4;
-                                                    TwentyEightScreen.marriageState = "found";
-                                                    float width = TwentyEightScreen.designWidth;
-                                                    Actor banner = ActorFactory.addImage(overlayGroup,
-                                                            TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
-                                                            TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
-                                                            1.0F, true, Touchable.disabled, assets);
-                                                    bidLabel = ActorFactory.addLabel(overlayGroup,
-                                                            (seat.label + " got marriage -4 in bid").toUpperCase(),
-                                                            TwentyEightScreen.labelFont, Color.YELLOW,
-                                                            banner.getX() + 0.28F * width,
-                                                            banner.getY() + 0.023F * width, width * 0.015F, 1, true,
-                                                            Touchable.disabled);
-                                                    banner.addAction(Actions.sequence(Actions.fadeOut(0.0F),
-                                                            Actions.fadeIn(0.5F), Actions.delay(0.75F),
-                                                            Actions.fadeOut(0.31F)));
-                                                    bidLabel.addAction(Actions.sequence(Actions.fadeOut(0.0F),
-                                                            Actions.fadeIn(0.5F), Actions.delay(0.75F),
-                                                            Actions.fadeOut(0.31F)));
-                                                }
-                                            } else {
-                                                bidLabel.setText("Bid " + TwentyEightScreen.bidValue + "-4");
-                                                TwentyEightScreen.bidValue -= 4;
-                                                TwentyEightScreen.marriageState = "found";
-                                                float width = TwentyEightScreen.designWidth;
-                                                Actor banner = ActorFactory.addImage(overlayGroup,
-                                                        TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
-                                                        TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
-                                                        1.0F, true, Touchable.disabled, assets);
-                                                bidLabel = ActorFactory.addLabel(overlayGroup,
-                                                        (seat.label + " got marriage -4 in bid").toUpperCase(), TwentyEightScreen.labelFont,
-                                                        Color.YELLOW, banner.getX() + 0.28F * width,
-                                                        banner.getY() + 0.023F * width, width * 0.015F, 1, true,
-                                                        Touchable.disabled);
-                                                banner.addAction(Actions.sequence(Actions.fadeOut(0.0F),
-                                                        Actions.fadeIn(0.5F), Actions.delay(0.75F),
-                                                        Actions.fadeOut(0.31F)));
-                                                bidLabel.addAction(Actions.sequence(Actions.fadeOut(0.0F),
-                                                        Actions.fadeIn(0.5F), Actions.delay(0.75F),
-                                                        Actions.fadeOut(0.31F)));
-                                            }
+                                        // 4. Any other seat changes nothing. marriageState is then
+                                        // set, which ends all further checks.
+                                        if (hasRankFour && hasRankFive && bidder != null
+                                                && seat.area % 2 == bidder.area % 2) {
+                                            // The corner "Bid N" label is rewritten first. The
+                                            // bidLabel field is then repointed at the banner
+                                            // text, so later updates no longer reach the corner
+                                            // label.
+                                            bidLabel.setText("Bid " + TwentyEightScreen.bidValue + "-4");
+                                            TwentyEightScreen.bidValue -= 4;
+                                            TwentyEightScreen.marriageState = "found";
+                                            float width = TwentyEightScreen.designWidth;
+                                            Actor banner = ActorFactory.addImage(overlayGroup,
+                                                    TwentyEightScreen.assetFolder + "transparent.png", width * 0.2F,
+                                                    TwentyEightScreen.designHeight * 0.45F, width * 0.6F, width * 0.06F, 1.0F,
+                                                    1.0F, true, Touchable.disabled, assets);
+                                            bidLabel = ActorFactory.addLabel(overlayGroup,
+                                                    (seat.label + " got marriage -4 in bid").toUpperCase(),
+                                                    TwentyEightScreen.labelFont, Color.YELLOW,
+                                                    banner.getX() + 0.28F * width,
+                                                    banner.getY() + 0.023F * width, width * 0.015F, 1, true,
+                                                    Touchable.disabled);
+                                            banner.addAction(Actions.sequence(Actions.fadeOut(0.0F),
+                                                    Actions.fadeIn(0.5F), Actions.delay(0.75F),
+                                                    Actions.fadeOut(0.31F)));
+                                            bidLabel.addAction(Actions.sequence(Actions.fadeOut(0.0F),
+                                                    Actions.fadeIn(0.5F), Actions.delay(0.75F),
+                                                    Actions.fadeOut(0.31F)));
                                         }
                                     }
                                 }
